@@ -1,0 +1,5 @@
+package com.welrozo.run;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

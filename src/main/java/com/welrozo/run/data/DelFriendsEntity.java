@@ -1,0 +1,21 @@
+package com.welrozo.run.data;
+
+import org.json.JSONObject;
+
+public class DelFriendsEntity extends BaseEntity {
+	public String isDel = null;
+	public String fid = null;
+
+	@Override
+	public void paser(JSONObject myJsonObject) throws Exception {
+		JSONObject paserJsonObject = null;
+		paserJsonObject = myJsonObject.optJSONObject("data");
+		// Both fields stay null without a "data" object. getString throws if "isDel" or "fid" is
+		// missing.
+		if (paserJsonObject != null) {
+			isDel = paserJsonObject.getString("isDel");
+			fid = paserJsonObject.getString("fid");
+		}
+	}
+
+}
