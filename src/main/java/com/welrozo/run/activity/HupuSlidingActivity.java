@@ -489,7 +489,7 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 						MySharedPreferencesMgr
 								.setBoolean("header_nonetwor", false);
 						MySharedPreferencesMgr.setString("token",
-								settingFragment.tokenStr);
+								qEntity.token);
 						MySharedPreferencesMgr.setString("nickname",
 								qEntity.nickname);
 						MySharedPreferencesMgr.setString("header",
@@ -502,7 +502,7 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 						MySharedPreferencesMgr.setString("gender",
 								qEntity.gender);
 
-						if (curPage == 3) {
+						if (curPage == 4) {
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("client", mDeviceId);
 							// The first 10 digits of the millisecond clock give Unix seconds, e.g.
@@ -569,7 +569,7 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 	}
 
 	public void updateTab(int p) {
-		if (curPage != 5 && settingFragment != null) {
+		if (curPage == 5 && settingFragment != null) {
 			settingFragment.onSaveUser();
 		}
 		// Every switch builds a new fragment instance, so response handlers always write into the

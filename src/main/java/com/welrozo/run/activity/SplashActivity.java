@@ -175,7 +175,7 @@ public class SplashActivity extends HupuBaseActivity {
 						  // is above the stored pic_version (default 0). A new picture at the same
 						  // url is then fetched again.
 						  if(initInfo.init_pic_vsn>MySharedPreferencesMgr.getInt("pic_version",0)){
-						  UrlImageViewHelper.remove(SplashActivity.this, initInfo.init_pic);
+						  UrlImageViewHelper.remove(initInfo.init_pic);
 						  }
 					        String pic_url=initInfo.init_pic;
 					        String urlPre="_"+mApp.getWallpaperDesiredMinimumWidth()+"x"+ mApp.getWallpaperDesiredMinimumHeight()+".jpg";
