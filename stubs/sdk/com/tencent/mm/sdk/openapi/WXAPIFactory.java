@@ -1,0 +1,22 @@
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+// Stands in for the WeChat SDK's factory (the WeChat SDK is not served, and there is no WeChat app
+// here): a sent request is kept in lastReq and reported as sent.
+public class WXAPIFactory {
+	public static SendMessageToWX.Req lastReq;
+
+	public static IWXAPI createWXAPI(Context context, String appId) {
+		return new IWXAPI() {
+			public boolean registerApp(String id) {
+				return true;
+			}
+
+			public boolean sendReq(SendMessageToWX.Req req) {
+				lastReq = req;
+				return true;
+			}
+		};
+	}
+}
