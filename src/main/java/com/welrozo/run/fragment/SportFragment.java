@@ -135,8 +135,9 @@ public class SportFragment extends BaseFragment implements View.OnClickListener 
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		TotalEntity entity = null;
-		// On the offline path every value comes from the last JSON saved under "runtotal_data".
-		if (!DeviceInfo.isNetAvailable(mAct)) {
+		// On the offline path every value comes from the last JSON saved under "runtotal_data";
+		// before one is saved (registered offline) the request below goes out and fails instead.
+		if (!DeviceInfo.isNetAvailable(mAct) && !MySharedPreferencesMgr.getString("runtotal_data", "").equals("")) {
 			entity = (TotalEntity) JsonPaserFactory.paserObj(
 					MySharedPreferencesMgr.getString("runtotal_data", ""), 2);
 			if (entity.total_elapsedtime != null) {
