@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,8 +48,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 		return v;
 	}
 
+	/** 只改高度：列表写在原 LayoutParams 里的 viewType 要保留，否则头尾被当作数据行回收 */
 	private static void setHeight(View v, int height) {
-		v.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
+		ViewGroup.LayoutParams lp = v.getLayoutParams();
+		if (lp == null)
+			lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height);
+		lp.height = height;
+		v.setLayoutParams(lp);
 	}
 
 	private void setPull(float pull, String text) {
