@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welrozo.run.activity.GroubShareActivity;
 import com.welrozo.run.activity.HupuSlidingActivity;
@@ -20,6 +21,7 @@ import com.welrozo.run.view.XListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,7 +51,6 @@ public class GroupTest extends AppCase {
 		waitFor(() -> g.adatper.getData() != null);
 		assertEquals(View.VISIBLE, g.img_def_data.getVisibility());
 
-		// a run: GroupDialog lists it, the share screen shows it, the feed gets it
 		click(R.id.btn_share);
 		ListView runs = ShadowDialog.getLatestDialog().findViewById(R.id.list_group);
 		assertEquals(1, runs.getAdapter().getCount());
@@ -70,7 +71,6 @@ public class GroupTest extends AppCase {
 		assertEquals(View.VISIBLE, row(0).findViewById(R.id.lay_history).getVisibility());
 		assertEquals(View.GONE, g.img_def_data.getVisibility());
 
-		// a photo from the album
 		click(R.id.img_add);
 		click(R.id.img_camer);
 		shadowOf(dialog()).clickOnItem(0);
@@ -85,7 +85,6 @@ public class GroupTest extends AppCase {
 		assertEquals(View.VISIBLE, row(0).findViewById(R.id.lay_tp).getVisibility());
 		assertEquals(View.GONE, row(0).findViewById(R.id.lay_history).getVisibility());
 
-		// 11 messages: ten on the first page, load more appends the oldest, pulling reloads page one
 		for (int i = 3; i <= 11; i++) {
 			click(R.id.btn_share);
 			((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_group)).performItemClick(null, 0, 0);
@@ -99,12 +98,12 @@ public class GroupTest extends AppCase {
 		l.onClick(null);
 		waitFor(() -> g.adatper.getCount() == 11);
 		assertEquals("跑完了", text(row(10), R.id.txt_distance));
-		assertEquals("加载更多", ((android.widget.TextView) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l)).getText());
+		assertEquals("加载更多", edge(l.getAdapter().getCount() - 1));
 		for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
 			l.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 10, a == MotionEvent.ACTION_DOWN ? 10 : 600, 0));
-		assertEquals("正在刷新", header());
+		assertEquals("正在刷新", edge(0));
 		waitFor(() -> g.adatper.getCount() == 10);
-		assertEquals("下拉刷新", header());
+		assertEquals("下拉刷新", edge(0));
 	}
 
 	private void click(int id) {
@@ -115,11 +114,10 @@ public class GroupTest extends AppCase {
 		return g.adatper.getView(i, null, g.list_group);
 	}
 
-	private String header() {
-		return ((android.widget.TextView) g.list_group.getAdapter().getView(0, null, g.list_group)).getText().toString();
+	private String edge(int pos) {
+		return ((TextView) g.list_group.getAdapter().getView(pos, null, g.list_group)).getText().toString();
 	}
 
-	// types the message, sends it and hands the screen's result back to the feed
 	private void send(GroubShareActivity s, Intent in, String msg) {
 		((EditText) s.findViewById(R.id.reply_text_content)).setText(msg);
 		click(s, R.id.btn_right);
@@ -127,10 +125,10 @@ public class GroupTest extends AppCase {
 		shadowOf(main).receiveResult(in, Activity.RESULT_OK, null);
 	}
 
-	// waits until no request is in flight and its answer has been handled
+	// waits until no request has been in flight for three looper steps
 	private void settle() {
-		java.util.concurrent.ThreadPoolExecutor p = (java.util.concurrent.ThreadPoolExecutor) ((HuPuApp) app).mHttpClient.getThreadPool();
-		waitFor(() -> p.getActiveCount() == 0 && p.getQueue().isEmpty());
-		idle(100);
+		ThreadPoolExecutor p = (ThreadPoolExecutor) ((HuPuApp) app).mHttpClient.getThreadPool();
+		int[] n = { 0 };
+		waitFor(() -> (p.getActiveCount() == 0 && p.getQueue().isEmpty() ? ++n[0] : (n[0] = 0)) >= 3);
 	}
 }
