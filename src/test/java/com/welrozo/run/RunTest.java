@@ -99,6 +99,10 @@ public class RunTest extends AppCase {
 		MySharedPreferencesMgr.setInt("loc_dis", 1600);
 		idle(1000);
 		assertEquals("112.5", text(run, R.id.txt_run_calories));
+		// past 2147 s the pace's milliseconds no longer fit an int
+		MySharedPreferencesMgr.setInt("loc_dis", 6000);
+		idle(1799000);
+		assertEquals("6'40\"", text(run, R.id.txt_run_busu));
 	}
 
 	@Test

@@ -118,7 +118,7 @@ public class RuningActivity extends HupuBaseActivity {
 						txt_run_sutime.setText(numFor.format((3600 * distance / seconde) / 1000.0) + "");
 						// Passes milliseconds per kilometre. With 600 s and 1500 m: 600,000,000 /
 						// 1500 = 400,000 ms per km.
-						txt_run_busu.setText(distance > 0 ? DateHelper.secondsToBuShuStr((seconde * 1000) * 1000 / distance) : "0.0");
+						txt_run_busu.setText(distance > 0 ? DateHelper.secondsToBuShuStr((seconde * 1000L) * 1000 / distance) : "0.0");
 						// kcal = weight * metres / 800. With 60 kg and 2000 m this is 150. The
 						// value only grows. The text shows the figure from the previous update,
 						// set before calories is overwritten.
