@@ -18,11 +18,14 @@ import android.widget.TextView;
 
 import com.welrozo.run.activity.HupuSlidingActivity;
 import com.welrozo.run.activity.RegisterActivity;
+import com.welrozo.run.activity.RuningActivity;
+import com.welrozo.run.activity.ShareActivity;
 import com.welrozo.run.activity.SplashActivity;
 import com.welrozo.run.server.ApiServer;
 import com.welrozo.run.untils.MySharedPreferencesMgr;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -103,6 +106,24 @@ public abstract class AppCase {
 	/** The album's answer to a picture request: a cropped bitmap in "data". */
 	protected static Intent picture() {
 		return new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+	}
+
+	/** Records a run of metres in secs through RuningActivity's complete, a second a tick: the share screen opens. */
+	protected void run(int metres, int secs) {
+		MySharedPreferencesMgr.setString("loc_data", "116.30-39.90,116.31-39.91");
+		MySharedPreferencesMgr.setInt("loc_dis", metres);
+		RuningActivity r = Robolectric.buildActivity(RuningActivity.class).setup().get();
+		for (int i = 0; i < secs; i++)
+			idle(1000);
+		click(r, R.id.btn_complete);
+		next(ShareActivity.class);
+	}
+
+	/** Waits until no request has been in flight for three looper steps (for answers that change no screen). */
+	protected void settle() {
+		ThreadPoolExecutor p = (ThreadPoolExecutor) ((HuPuApp) app).mHttpClient.getThreadPool();
+		int[] n = { 0 };
+		waitFor(() -> (p.getActiveCount() == 0 && p.getQueue().isEmpty() ? ++n[0] : (n[0] = 0)) >= 3);
 	}
 
 	/** Starts the app as a new user and registers through RegisterActivity (avatar, weight, gender): the main screen. */

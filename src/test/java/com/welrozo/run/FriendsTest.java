@@ -22,8 +22,6 @@ import com.welrozo.run.activity.NewsFriendActivity;
 import com.welrozo.run.fragment.GroupFragment;
 import com.welrozo.run.untils.MySharedPreferencesMgr;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -95,12 +93,5 @@ public class FriendsTest extends AppCase {
 				return v;
 		}
 		return null;
-	}
-
-	// waits until no request has been in flight for three looper steps
-	private void settle() {
-		ThreadPoolExecutor p = (ThreadPoolExecutor) ((HuPuApp) app).mHttpClient.getThreadPool();
-		int[] n = { 0 };
-		waitFor(() -> (p.getActiveCount() == 0 && p.getQueue().isEmpty() ? ++n[0] : (n[0] = 0)) >= 3);
 	}
 }

@@ -21,7 +21,6 @@ import com.welrozo.run.view.XListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,12 +122,5 @@ public class GroupTest extends AppCase {
 		click(s, R.id.btn_right);
 		waitFor(s::isFinishing);
 		shadowOf(main).receiveResult(in, Activity.RESULT_OK, null);
-	}
-
-	// waits until no request has been in flight for three looper steps
-	private void settle() {
-		ThreadPoolExecutor p = (ThreadPoolExecutor) ((HuPuApp) app).mHttpClient.getThreadPool();
-		int[] n = { 0 };
-		waitFor(() -> (p.getActiveCount() == 0 && p.getQueue().isEmpty() ? ++n[0] : (n[0] = 0)) >= 3);
 	}
 }

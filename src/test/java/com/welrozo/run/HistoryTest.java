@@ -8,13 +8,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.welrozo.run.activity.HupuSlidingActivity;
-import com.welrozo.run.activity.RuningActivity;
-import com.welrozo.run.activity.ShareActivity;
 import com.welrozo.run.adapter.HistoryListAdapter;
 import com.welrozo.run.data.HistoryAllEntity;
 import com.welrozo.run.data.HistoryEntity;
 import com.welrozo.run.data.JsonPaserFactory;
-import com.welrozo.run.untils.MySharedPreferencesMgr;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,16 +21,6 @@ import org.robolectric.Robolectric;
 
 /** Job 7: the history tab, its cache and the sectioned list. */
 public class HistoryTest extends AppCase {
-
-	private void run(int m, int secs) {
-		MySharedPreferencesMgr.setString("loc_data", "116.30-39.90,116.31-39.91");
-		MySharedPreferencesMgr.setInt("loc_dis", m);
-		RuningActivity r = Robolectric.buildActivity(RuningActivity.class).setup().get();
-		for (int i = 0; i < secs; i++)
-			idle(1000);
-		click(r, R.id.btn_complete);
-		next(ShareActivity.class);
-	}
 
 	private ListView historyTab(HupuSlidingActivity main) {
 		click(main, R.id.btn_history);

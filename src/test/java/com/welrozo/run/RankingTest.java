@@ -15,8 +15,6 @@ import android.widget.ListView;
 import com.sina.weibo.sdk.openapi.StatusesAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.welrozo.run.activity.HupuSlidingActivity;
-import com.welrozo.run.activity.RuningActivity;
-import com.welrozo.run.activity.ShareActivity;
 import com.welrozo.run.adapter.RankingListAdapter;
 import com.welrozo.run.data.RankEntity;
 import com.welrozo.run.untils.MySharedPreferencesMgr;
@@ -32,13 +30,7 @@ public class RankingTest extends AppCase {
 
 	private HupuSlidingActivity runner(int m) {
 		HupuSlidingActivity main = register();
-		MySharedPreferencesMgr.setString("loc_data", "116.30-39.90,116.31-39.91");
-		MySharedPreferencesMgr.setInt("loc_dis", m);
-		RuningActivity r = Robolectric.buildActivity(RuningActivity.class).setup().get();
-		for (int i = 0; i < 60; i++)
-			idle(1000);
-		click(r, R.id.btn_complete);
-		next(ShareActivity.class);
+		run(m, 60);
 		return main;
 	}
 

@@ -6,10 +6,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.welrozo.run.activity.HupuSlidingActivity;
-import com.welrozo.run.activity.RuningActivity;
-import com.welrozo.run.activity.ShareActivity;
 import com.welrozo.run.activity.SplashActivity;
-import com.welrozo.run.untils.MySharedPreferencesMgr;
 
 import java.time.Duration;
 
@@ -45,16 +42,5 @@ public class SportTest extends AppCase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.img_ranking_mileage).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.img_ranking_money).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.img_ranking_num).getVisibility());
-	}
-
-	/** A run of metres in secs, completed online: waits for the share screen. */
-	private void run(int metres, int secs) {
-		MySharedPreferencesMgr.setBoolean("loc_statue", true);
-		MySharedPreferencesMgr.setString("loc_data", "116.4-39.9,116.41-39.91");
-		MySharedPreferencesMgr.setInt("loc_dis", metres);
-		RuningActivity run = Robolectric.buildActivity(RuningActivity.class).setup().get();
-		idle(secs * 1000L);
-		click(run, R.id.btn_complete);
-		next(ShareActivity.class);
 	}
 }

@@ -12,10 +12,7 @@ import android.widget.LinearLayout;
 import com.welrozo.run.AppCase;
 import com.welrozo.run.R;
 import com.welrozo.run.activity.HupuSlidingActivity;
-import com.welrozo.run.activity.RuningActivity;
-import com.welrozo.run.activity.ShareActivity;
 import com.welrozo.run.activity.StatusActivity;
-import com.welrozo.run.untils.MySharedPreferencesMgr;
 import com.welrozo.run.view.ChartView;
 
 import java.time.YearMonth;
@@ -27,16 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: monthly statistics, month paging and the cache (in the server's package to age a run). */
 public class StatusTest extends AppCase {
-
-	private void run(int m, int secs) {
-		MySharedPreferencesMgr.setString("loc_data", "116.30-39.90,116.31-39.91");
-		MySharedPreferencesMgr.setInt("loc_dis", m);
-		RuningActivity r = Robolectric.buildActivity(RuningActivity.class).setup().get();
-		for (int i = 0; i < secs; i++)
-			idle(1000);
-		click(r, R.id.btn_complete);
-		next(ShareActivity.class);
-	}
 
 	private StatusActivity status(HupuSlidingActivity main) {
 		click(main, R.id.btn_history);
