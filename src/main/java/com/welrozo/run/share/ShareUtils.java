@@ -2,11 +2,14 @@ package com.welrozo.run.share;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.net.RequestListener;
 import com.sina.weibo.sdk.openapi.StatusesAPI;
 
 /**
@@ -37,23 +40,34 @@ public class ShareUtils {
 
 	/** 授权：成功后 ShareInterface 得到 token */
 	public void onAuthSina() {
-		new WeiboAuth(mContext).anthorize(values -> {
-			mAccessToken = Oauth2AccessToken.parseAccessToken(values);
-			if (mShareCalls != null)
-				mShareCalls.onAuthListener(mAccessToken);
+		new WeiboAuth(mContext).anthorize(new WeiboAuthListener() {
+			@Override
+			public void onComplete(Bundle values) {
+				mAccessToken = Oauth2AccessToken.parseAccessToken(values);
+				if (mShareCalls != null)
+					mShareCalls.onAuthListener(mAccessToken);
+			}
 		});
 	}
 
 	/** 发微博（调用方都不带图片，pic 为 null）；还没授权就先授权再发 */
 	public void shareMessage(final String text, Bitmap pic) {
 		if (mAccessToken == null) {
-			new WeiboAuth(mContext).anthorize(values -> {
-				mAccessToken = Oauth2AccessToken.parseAccessToken(values);
-				shareMessage(text, pic);
+			new WeiboAuth(mContext).anthorize(new WeiboAuthListener() {
+				@Override
+				public void onComplete(Bundle values) {
+					mAccessToken = Oauth2AccessToken.parseAccessToken(values);
+					shareMessage(text, pic);
+				}
 			});
 			return;
 		}
 		final Context context = mContext;
-		new StatusesAPI(mAccessToken).update(text, response -> Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show());
+		new StatusesAPI(mAccessToken).update(text, new RequestListener() {
+			@Override
+			public void onComplete(String response) {
+				Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }

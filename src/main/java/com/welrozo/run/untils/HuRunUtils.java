@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -18,9 +19,12 @@ public class HuRunUtils {
 
 	/** 获得焦点时光标移到文字末尾 */
 	public static void setTextFouce(final EditText edit) {
-		edit.setOnFocusChangeListener((v, hasFocus) -> {
-			if (hasFocus)
-				edit.setSelection(edit.getText().length());
+		edit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus)
+					edit.setSelection(edit.getText().length());
+			}
 		});
 	}
 
