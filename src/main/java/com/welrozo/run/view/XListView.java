@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,8 +36,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 		mHeader = newText("下拉刷新");
 		mFooter = newText("加载更多");
 		mFooter.setOnClickListener(this);
-		addHeaderView(mHeader, null, false);
-		addFooterView(mFooter, null, false);
+		addHeaderView((View) mHeader.getParent(), null, false);
+		addFooterView((View) mFooter.getParent(), null, false);
 		setOnScrollListener(this);
 	}
 
@@ -44,15 +45,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 		TextView v = new TextView(getContext());
 		v.setGravity(Gravity.CENTER);
 		v.setText(text);
-		setHeight(v, 0);
+		// 列表量行时不限高度（高 0 的行会按内容撑开），所以行是一个容器，改的是容器里文字的高度
+		new LinearLayout(getContext()).addView(v, LayoutParams.MATCH_PARENT, 0);
 		return v;
 	}
 
-	/** 只改高度：列表写在原 LayoutParams 里的 viewType 要保留，否则头尾被当作数据行回收 */
 	private static void setHeight(View v, int height) {
 		ViewGroup.LayoutParams lp = v.getLayoutParams();
-		if (lp == null)
-			lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height);
 		lp.height = height;
 		v.setLayoutParams(lp);
 	}
