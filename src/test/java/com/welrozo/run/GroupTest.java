@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -114,7 +115,7 @@ public class GroupTest extends AppCase {
 	}
 
 	private String edge(int pos) {
-		return ((TextView) g.list_group.getAdapter().getView(pos, null, g.list_group)).getText().toString();
+		return ((TextView) ((ViewGroup) g.list_group.getAdapter().getView(pos, null, g.list_group)).getChildAt(0)).getText().toString();
 	}
 
 	private void send(GroubShareActivity s, Intent in, String msg) {
