@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welrozo.run.activity.HupuSlidingActivity;
@@ -48,9 +49,20 @@ public abstract class AppCase {
 	public void startApp() {
 		ApiServer.startOnce();
 		app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
-				getClass().getSimpleName() + System.nanoTime());
+		device(getClass().getSimpleName() + System.nanoTime());
 		HupuSlidingActivity.curPage = 1;
+	}
+
+	/** Another phone: the client header of the next screens. */
+	protected void device(String id) {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, id);
+	}
+
+	/** Answers the Weibo stand-in's sign-in dialog with an account name. */
+	protected static void signIn(String account) {
+		AlertDialog d = dialog();
+		((EditText) shadowOf(d).getView()).setText(account);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	protected void offline() {

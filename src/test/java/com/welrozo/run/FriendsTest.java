@@ -76,10 +76,6 @@ public class FriendsTest extends AppCase {
 		assertEquals(View.VISIBLE, fr.img_def_data.getVisibility());
 	}
 
-	private void device(String id) {
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, id);
-	}
-
 	private GroupFragment group(HupuSlidingActivity main) {
 		click(main, R.id.btn_group);
 		idle(100);

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -45,7 +42,7 @@ public class RankingTest extends AppCase {
 	public void totalAndFriendsRankingsToggleShareAndTheCacheOffline() {
 		runner(2000).finish();
 		String a = MySharedPreferencesMgr.getString("nickname", "");
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "RankingB" + System.nanoTime());
+		device("RankingB" + System.nanoTime());
 		HupuSlidingActivity main = runner(10000);
 		String b = MySharedPreferencesMgr.getString("nickname", "");
 		click(main, R.id.btn_sports);
@@ -63,9 +60,7 @@ public class RankingTest extends AppCase {
 		assertEquals(a + "|里程 2km|捐款 2元", text(row, R.id.txt_nick) + "|" + text(row, R.id.txt_distance) + "|" + text(row, R.id.txt_money));
 		ImageView none = main.findViewById(R.id.img_no_binder);
 		click(main, R.id.lay_left);
-		AlertDialog login = dialog();
-		((EditText) shadowOf(login).getView()).setText("rank" + System.nanoTime());
-		login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		signIn("rank" + System.nanoTime());
 		waitFor(() -> none.getVisibility() == View.VISIBLE);
 		assertFalse(MySharedPreferencesMgr.getString("token", "").isEmpty());
 		assertEquals(R.drawable.bg_no_ranking, shadowOf(none.getBackground()).getCreatedFromResId());

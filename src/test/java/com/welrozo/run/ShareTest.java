@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sina.weibo.sdk.openapi.StatusesAPI;
@@ -49,8 +47,7 @@ public class ShareTest extends AppCase {
 		f.set(null, null);
 		StatusesAPI.lastStatus = null;
 		click(share, R.id.btn_weibo);
-		((EditText) shadowOf(dialog()).getView()).setText("runner");
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		signIn("runner");
 		idle(0);
 		assertEquals(txt, StatusesAPI.lastStatus);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());

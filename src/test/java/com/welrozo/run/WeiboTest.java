@@ -2,13 +2,10 @@ package com.welrozo.run;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 
 import com.welrozo.run.activity.HupuSlidingActivity;
 import com.welrozo.run.activity.RegisterActivity;
@@ -23,12 +20,6 @@ public class WeiboTest extends AppCase {
 
 	private final String account = "wb" + System.nanoTime();
 
-	private void signIn() {
-		AlertDialog d = dialog();
-		((EditText) shadowOf(d).getView()).setText(account);
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-	}
-
 	private static String token() {
 		return MySharedPreferencesMgr.getString("token", "");
 	}
@@ -37,7 +28,7 @@ public class WeiboTest extends AppCase {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		RegisterActivity reg = next(RegisterActivity.class);
 		click(reg, R.id.lay_sina_banding);
-		signIn();
+		signIn(account);
 		next(HupuSlidingActivity.class);
 		return reg;
 	}
@@ -56,7 +47,7 @@ public class WeiboTest extends AppCase {
 		idle(100);
 		assertEquals(app.getString(R.string.sina_banding), text(main, R.id.txt_sina_bind));
 		click(main, R.id.lay_sina_banding);
-		signIn();
+		signIn(account);
 		waitFor(() -> !token().isEmpty());
 		assertEquals(app.getString(R.string.sina_unbinding), text(main, R.id.txt_sina_bind));
 	}
@@ -67,7 +58,7 @@ public class WeiboTest extends AppCase {
 		click(main, R.id.btn_ranks);
 		idle(100);
 		click(main, R.id.lay_left);
-		signIn();
+		signIn(account);
 		waitFor(() -> main.r1Entity != null);
 		assertEquals(32, token().length());
 		assertEquals(MySharedPreferencesMgr.getString("nickname", ""), main.r1Entity.nickname);
@@ -81,7 +72,7 @@ public class WeiboTest extends AppCase {
 		bindFromRegister();
 		String nick = MySharedPreferencesMgr.getString("nickname", ""), tok = token();
 		app.getSharedPreferences("hupurun", Context.MODE_PRIVATE).edit().clear().commit();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "second" + System.nanoTime());
+		device("second" + System.nanoTime());
 		RegisterActivity reg = bindFromRegister();
 		assertNotEquals(nick, text(reg, R.id.edit_nick));
 		assertEquals(nick, MySharedPreferencesMgr.getString("nickname", ""));
