@@ -3,6 +3,7 @@ package com.welrozo.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,17 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.welrozo.run.activity.AddFriendActivity;
 import com.welrozo.run.activity.FriendActivity;
 import com.welrozo.run.activity.HupuSlidingActivity;
 import com.welrozo.run.activity.NewsFriendActivity;
+import com.welrozo.run.adapter.AddFriendsAdapter;
+import com.welrozo.run.adapter.FriendsAdapter;
+import com.welrozo.run.data.FriendsAllEntity;
+import com.welrozo.run.data.JsonPaserFactory;
 import com.welrozo.run.fragment.GroupFragment;
 import com.welrozo.run.untils.MySharedPreferencesMgr;
 
@@ -74,6 +80,23 @@ public class FriendsTest extends AppCase {
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> fr.tAdapter.getCount() == 0);
 		assertEquals(View.VISIBLE, fr.img_def_data.getVisibility());
+	}
+
+	@Test
+	public void aReusedRowOffersItsButtonAgain() {
+		FriendsAllEntity two = (FriendsAllEntity) JsonPaserFactory.paserObj("{\"result\":{\"data\":[{\"uid\":1},{\"uid\":2}]}}", 8);
+		AddFriendActivity act = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+		AddFriendsAdapter add = new AddFriendsAdapter(act);
+		add.setData(two);
+		FriendsAdapter confirm = new FriendsAdapter(act);
+		confirm.setFriendsData(two);
+		for (BaseAdapter a : new BaseAdapter[] { add, confirm }) {
+			View row = a.getView(0, null, null);
+			row.findViewById(R.id.btn_right).performClick();
+			assertFalse(row.findViewById(R.id.btn_right).isEnabled());
+			assertSame(row, a.getView(1, row, null));
+			assertTrue(row.findViewById(R.id.btn_right).isEnabled());
+		}
 	}
 
 	private GroupFragment group(HupuSlidingActivity main) {

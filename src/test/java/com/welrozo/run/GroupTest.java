@@ -1,11 +1,14 @@
 package com.welrozo.run;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +87,22 @@ public class GroupTest extends AppCase {
 		assertEquals("照片", text(row(0), R.id.txt_distance));
 		assertEquals(View.VISIBLE, row(0).findViewById(R.id.lay_tp).getVisibility());
 		assertEquals(View.GONE, row(0).findViewById(R.id.lay_history).getVisibility());
+		// the album opened again and cancelled: no share screen with the last picture
+		while (shadowOf(main).getNextStartedActivityForResult() != null)
+			;
+		click(R.id.img_camer);
+		shadowOf(dialog()).clickOnItem(0);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+		// a share the server refuses keeps the screen and its button; back leaves it
+		in = new Intent(app, GroubShareActivity.class).putExtra("elapsedtime", "60").putExtra("date", "2024/05/01").putExtra("did", "0");
+		GroubShareActivity bad = Robolectric.buildActivity(GroubShareActivity.class, in).setup().get();
+		click(bad, R.id.btn_right);
+		waitFor(() -> bad.findViewById(R.id.btn_right).isEnabled());
+		assertFalse(bad.isFinishing());
+		bad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(bad.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(bad).getResultCode());
 
 		for (int i = 3; i <= 11; i++) {
 			click(R.id.btn_share);

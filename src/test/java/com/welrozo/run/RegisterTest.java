@@ -13,12 +13,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrozo.run.activity.HupuSlidingActivity;
 import com.welrozo.run.activity.RegisterActivity;
 import com.welrozo.run.activity.SplashActivity;
+import com.welrozo.run.untils.FileNameGenerator;
 import com.welrozo.run.untils.MySharedPreferencesMgr;
 
 import java.io.DataInputStream;
@@ -62,6 +64,8 @@ public class RegisterTest extends AppCase {
 		RegisterActivity reg = start();
 		String nick = text(reg, R.id.edit_nick);
 		avatar(reg, 0, picture());
+		// a camera that answers with a content Uri and no extras
+		avatar(reg, 1, new Intent().setData(Uri.parse("content://media/external/images/1")));
 		Bitmap cam = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
 		avatar(reg, 1, new Intent().putExtra("data", cam));
 		assertSame(cam, ((BitmapDrawable) ((ImageView) reg.findViewById(R.id.img_head)).getDrawable()).getBitmap());
@@ -107,6 +111,9 @@ public class RegisterTest extends AppCase {
 		assertEquals(app.getString(R.string.file_no_msg), save(reg, "175", "60"));
 		idle(500);
 		assertNull(shadowOf(app).getNextStartedActivity());
+		// opened again: the (empty) folder the album writes the picture into stays
+		Robolectric.buildActivity(RegisterActivity.class).setup();
+		assertTrue(new File(FileNameGenerator.getExternalDir(app), "runing").isDirectory());
 	}
 
 	@Test

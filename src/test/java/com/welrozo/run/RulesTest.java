@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.welrozo.run.data.DelFriendsEntity;
+import com.welrozo.run.data.GroupShareEntity;
 import com.welrozo.run.data.JsonPaserFactory;
 import com.welrozo.run.untils.DateHelper;
 import com.welrozo.run.untils.MySharedPreferencesMgr;
@@ -32,6 +33,10 @@ public class RulesTest extends AppCase {
 			assertNull(r, e.isDel);
 		}
 		assertEquals("1", del("{\"result\":{\"a\":1}," + DATA + "}").isDel);
+		GroupShareEntity g = (GroupShareEntity) JsonPaserFactory.paserObj(
+				"{\"result\":{\"mid\":3,\"record\":{\"elapsedtime\":60,\"date\":1700000000}}}", 10010);
+		assertEquals("60", g.elapsedtime);
+		assertEquals("1700000000", g.date);
 	}
 
 	@Test

@@ -25,10 +25,13 @@ import com.welrozo.run.service.LocationService;
 import com.welrozo.run.untils.MySharedPreferencesMgr;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,13 +109,14 @@ public class RunTest extends AppCase {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "com.welrozo.run.activity") // its clock is the looper's: the pause takes 20 s
 	public void pauseResumeBackAndThePledgeHelp() {
 		RuningActivity run = track(0);
 		click(run, R.id.btn_pause);
 		assertFalse(MySharedPreferencesMgr.getBoolean("loc_statue", true));
 		assertEquals(app.getString(R.string.complete), text(run, R.id.btn_pause));
 		assertEquals(LocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-		idle(5000);
+		idle(20000);
 		assertEquals("00:00:00", text(run, R.id.txt_run_usetime));
 		click(run, R.id.btn_pause);
 		assertTrue(MySharedPreferencesMgr.getBoolean("loc_statue", false));
@@ -154,9 +158,16 @@ public class RunTest extends AppCase {
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals("116.4-39.9", MySharedPreferencesMgr.getString("loc_data", ""));
 		offline();
-		run = track(1500);
-		idle(600000);
-		click(run, R.id.btn_complete);
+		Locale locale = Locale.getDefault();
+		try {
+			// a comma decimal locale: the distance text is still read back and kept as a number
+			Locale.setDefault(Locale.GERMANY);
+			run = track(1500);
+			idle(600000);
+			click(run, R.id.btn_complete);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals("{\"mileage\":1.5,\"elapsedtime\":600}", MySharedPreferencesMgr.getString("runing_data", ""));
 		assertEquals("", MySharedPreferencesMgr.getString("loc_data", "x"));
 		Intent in = started();
@@ -176,6 +187,28 @@ public class RunTest extends AppCase {
 		assertEquals("116.4-39.9,116.4007-39.9007", MySharedPreferencesMgr.getString("loc_data", ""));
 		int dis = MySharedPreferencesMgr.getInt("loc_dis", 0);
 		assertTrue(dis > 95 && dis < 105);
+		// south and west of zero: the minus signs are not taken for the separator
+		MySharedPreferencesMgr.setString("loc_data", "");
+		fix(-33.45, -70.66, 1);
+		fix(-33.4509, -70.6609, 2);
+		assertEquals("-70.66--33.45,-70.6609--33.4509", MySharedPreferencesMgr.getString("loc_data", ""));
+		dis = MySharedPreferencesMgr.getInt("loc_dis", 0);
+		assertTrue(dis > 120 && dis < 140);
+	}
+
+	@Test
+	public void southernTrackIsShownAndTheClosedScreenStopsTicking() {
+		MySharedPreferencesMgr.setBoolean("loc_statue", true);
+		MySharedPreferencesMgr.setString("loc_data", "-70.66--33.45,-70.67--33.46");
+		MySharedPreferencesMgr.setInt("loc_dis", 1500);
+		ActivityController<RuningActivity> c = Robolectric.buildActivity(RuningActivity.class).setup();
+		idle(2000);
+		assertEquals("1.5", text(c.get(), R.id.txt_distance));
+		assertFalse(((MapView) c.get().findViewById(R.id.map)).getMap().polylines.isEmpty());
+		c.pause().stop().destroy();
+		String t = text(c.get(), R.id.txt_run_usetime);
+		idle(5000);
+		assertEquals(t, text(c.get(), R.id.txt_run_usetime));
 	}
 
 	private static void back(RuningActivity run) {

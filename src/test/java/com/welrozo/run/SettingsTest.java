@@ -14,6 +14,7 @@ import com.welrozo.run.activity.AboutActivity;
 import com.welrozo.run.activity.DonationActivity;
 import com.welrozo.run.activity.HupuSlidingActivity;
 import com.welrozo.run.activity.WebActivity;
+import com.welrozo.run.untils.FileNameGenerator;
 import com.welrozo.run.untils.MySharedPreferencesMgr;
 
 import java.io.File;
@@ -56,8 +57,18 @@ public class SettingsTest extends AppCase {
 
 	@Test
 	public void profileIsSavedOnLeavingTheTab() {
-		HupuSlidingActivity main = settings();
+		HupuSlidingActivity main = register();
+		File dir = new File(FileNameGenerator.getExternalDir(app), "runing");
+		for (File f : dir.listFiles())
+			f.delete();
+		click(main, R.id.btn_more);
+		idle(100);
+		assertTrue(dir.isDirectory());
 		String header = MySharedPreferencesMgr.getString("header", "");
+		click(main, R.id.btn_height_add);
+		click(main, R.id.btn_height_add);
+		click(main, R.id.btn_height_cut);
+		assertEquals("175", text(main, R.id.edit_height));
 		click(main, R.id.btn_weight_add);
 		avatar(main);
 		idle(500);
@@ -65,6 +76,7 @@ public class SettingsTest extends AppCase {
 		click(main, R.id.btn_history);
 		waitFor(() -> app.getString(R.string.title_user_save).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("61", MySharedPreferencesMgr.getString("weight", ""));
+		assertEquals("175", MySharedPreferencesMgr.getString("height", ""));
 		String now = MySharedPreferencesMgr.getString("header", "");
 		assertTrue(now, now.startsWith("http://api.example/img/"));
 		assertNotEquals(header, now);

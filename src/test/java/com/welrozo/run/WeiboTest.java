@@ -2,6 +2,7 @@ package com.welrozo.run;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -10,6 +11,7 @@ import android.view.View;
 import com.welrozo.run.activity.HupuSlidingActivity;
 import com.welrozo.run.activity.RegisterActivity;
 import com.welrozo.run.activity.SplashActivity;
+import com.welrozo.run.fragment.RankingFragment;
 import com.welrozo.run.untils.MySharedPreferencesMgr;
 
 import org.junit.Test;
@@ -50,6 +52,20 @@ public class WeiboTest extends AppCase {
 		signIn(account);
 		waitFor(() -> !token().isEmpty());
 		assertEquals(app.getString(R.string.sina_unbinding), text(main, R.id.txt_sina_bind));
+	}
+
+	@Test
+	public void settingsBindingAnsweredOnTheRankingTabLeavesTheRankingShown() {
+		HupuSlidingActivity main = register();
+		click(main, R.id.btn_more);
+		idle(100);
+		click(main, R.id.lay_sina_banding);
+		signIn(account);
+		click(main, R.id.btn_ranks);
+		waitFor(() -> !token().isEmpty());
+		idle(100);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof RankingFragment);
+		assertEquals(MySharedPreferencesMgr.getString("nickname", ""), text(main, R.id.txt_nick_name));
 	}
 
 	@Test

@@ -16,7 +16,9 @@ import com.welrozo.run.untils.MySharedPreferencesMgr;
 import com.welrozo.run.untils.RequestUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -100,8 +102,9 @@ public class DonationActivity extends HupuBaseActivity {
 					return;
 				}
 				// "#0.00" always gives two decimals: 5 becomes "5.00" and 12.5 becomes "12.50".
-				// The decimal separator follows the default locale.
+				// The decimal separator is always ".", whatever the default locale.
 				DecimalFormat Formater = new DecimalFormat();
+				Formater.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
 				Formater.applyPattern("#0.00");
 				Map<String, String> map = new HashMap<String, String>();
 				if (!MySharedPreferencesMgr.getString("dv", "0").equals("0")) {

@@ -25,6 +25,7 @@ import com.welrozo.run.untils.RequestUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -94,8 +95,9 @@ public class GroubShareActivity extends HupuBaseActivity {
 			try {
 				fis = new FileInputStream(filePath);
 				Bitmap bitmap = BitmapFactory.decodeStream(fis);
+				fis.close();
 				head_img.setImageBitmap(bitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -124,11 +126,12 @@ public class GroubShareActivity extends HupuBaseActivity {
 	public void onReqResponse(Object body, int reqsign) {
 		super.onReqResponse(body, reqsign);
 		if (body != null) {
-			// 10010 is the share request sent from treatClickEvent. A mid of 0 is treated as no
-			// share, so the screen stays open.
+			// 10010 is the share request sent from treatClickEvent. An error or a mid of 0 is
+			// treated as no share, so the screen stays open and the button can send again.
 			if (reqsign == 10010) {
 				GroupShareEntity es = (GroupShareEntity) body;
-				if (es == null || es.mid == 0) {
+				if (es == null || es.err != null || es.mid == 0) {
+					btn_right.setEnabled(true);
 					return;
 				}
 				reply_text_content.clearFocus();
@@ -148,6 +151,7 @@ public class GroubShareActivity extends HupuBaseActivity {
 	@Override
 	public void onErrResponse(Throwable error, String content, int reqsign) {
 		super.onErrResponse(error, content, reqsign);
+		btn_right.setEnabled(true);
 	}
 
 	@Override
@@ -159,7 +163,10 @@ public class GroubShareActivity extends HupuBaseActivity {
 		switch (resourceId) {
 		case R.id.lay_right:
 		case R.id.btn_right:
-			// This stops repeated taps from sending a second share while one is pending.
+			// This stops repeated taps, on the button or its layout, from sending a second share
+			// while one is pending.
+			if (!btn_right.isEnabled())
+				break;
 			btn_right.setEnabled(false);
 			params = new HashMap<String, String>();
 			initParameter();
@@ -203,8 +210,8 @@ public class GroubShareActivity extends HupuBaseActivity {
 	}
 
 	/**
-	 * Back sets RESULT_OK and is consumed. The superclass handler is never called for any key, and
-	 * other keys return false.
+	 * Back sets RESULT_OK, closes the screen and is consumed. The superclass handler is never
+	 * called for any key, and other keys return false.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -212,6 +219,7 @@ public class GroubShareActivity extends HupuBaseActivity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			setResult(-1, null);
+			finish();
 			isKey = true;
 		}
 		return isKey;

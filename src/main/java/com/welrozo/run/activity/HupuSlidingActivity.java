@@ -425,9 +425,11 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 						MySharedPreferencesMgr.setString("gender",
 								sEntity.gender);
 
-						if (curPage == 4) {
+						// The settings tab is rebuilt at once, so the lines below fill its new views.
+						if (curPage == 5) {
 							settingFragment = new SettingFragment();
 							replaceFragment(settingFragment);
+							getSupportFragmentManager().executePendingTransactions();
 						}
 
 						String weight = MySharedPreferencesMgr.getString("weight", "");
@@ -548,13 +550,13 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 					GroubAllEntity zEntity = (GroubAllEntity) object;
 					if (groupFragment != null) {
 						GroubAllEntity mEntity = groupFragment.adatper.getData();
-						// Appends the next page to the adapter's current data. getData() and its
-						// list must be non-null; if this throws, the stopRefresh and stopLoadMore
-						// calls below are skipped.
-						mEntity.list.addAll(zEntity.list);
-						groupFragment.adatper.setData(mEntity);
+						// The list leaves its loading state first, so a page without a list (or
+						// no data yet, when the append below throws) does not leave it stuck.
 						groupFragment.list_group.stopRefresh();
 						groupFragment.list_group.stopLoadMore();
+						// Appends the next page to the adapter's current data.
+						mEntity.list.addAll(zEntity.list);
+						groupFragment.adatper.setData(mEntity);
 					}
 					break;
 				default:

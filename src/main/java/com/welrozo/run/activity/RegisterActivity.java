@@ -80,9 +80,10 @@ public class RegisterActivity extends HupuBaseActivity implements ShareInterface
 		setOnClickListener(R.id.btn_weight_add);
 		setOnClickListener(R.id.layout_head);
 		setOnClickListener(R.id.lay_sina_banding);
-		// Temp avatar files are created under this folder.
+		// Temp avatar files are created under this folder: a file in its place is removed, an
+		// existing folder is kept.
 		File f = new File(FileNameGenerator.getExternalDir(this) + "/runing");
-		if (f.exists() && f.isDirectory()) {
+		if (f.exists() && !f.isDirectory()) {
 			f.delete();
 		} else {
 			f.mkdir();
@@ -120,9 +121,9 @@ public class RegisterActivity extends HupuBaseActivity implements ShareInterface
 				// Checking one gender box unchecks the other; both may still be unchecked.
 				if (check) {
 					check_boy.setChecked(false);
+					MobclickAgent.onEvent(RegisterActivity.this, "register",
+							"chooseFemale");
 				}
-				MobclickAgent.onEvent(RegisterActivity.this, "register",
-						"chooseMale");
 			}
 		});
 		edit_height.addTextChangedListener(new TextWatcher() {
@@ -168,7 +169,7 @@ public class RegisterActivity extends HupuBaseActivity implements ShareInterface
 				if (check) {
 					check_gril.setChecked(false);
 					MobclickAgent.onEvent(RegisterActivity.this, "register",
-							"chooseFemale");
+							"chooseMale");
 				}
 			}
 		});
@@ -273,7 +274,7 @@ public class RegisterActivity extends HupuBaseActivity implements ShareInterface
 			// returned, the picture is sent to the system cropper, whose result arrives as
 			// REQUEST_CAMERA + 2. Otherwise the branch below uses the thumbnail or the file.
 			if (requestCode == REQUEST_CAMERA + 1
-					&& (data != null && data.getData() != null && data
+					&& (data != null && data.getData() != null && data.getExtras() != null && data
 							.getExtras().get("data") != null)) {
 				Intent intent = new Intent("com.android.camera.action.CROP");
 				intent.setDataAndType(data.getData(), "image/*");

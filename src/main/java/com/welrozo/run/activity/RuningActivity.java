@@ -38,6 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 
@@ -72,10 +73,12 @@ public class RuningActivity extends HupuBaseActivity {
 			case 1:
 				String locArray = MySharedPreferencesMgr.getString("loc_data", "");
 				txt_run_usetime.setText(DateHelper.secondsToStr((seconde * 1000), true, true));
-				NumberFormat numFor = NumberFormat.getNumberInstance();
+				// The distance text is read back as a number and uploaded, so its format is fixed.
+				NumberFormat numFor = NumberFormat.getNumberInstance(Locale.US);
 				numFor.setMaximumFractionDigits(2);
 				if (!locArray.equals("")) {
-					// each point is stored as "longitude-latitude"
+					// each point is stored as "longitude-latitude"; only a "-" after a digit separates,
+					// so negative values keep their sign
 					String[] loc = locArray.split(",");
 					try {
 						// startLnt is only a flag. It is set to 1 so that centring the map and
@@ -83,8 +86,8 @@ public class RuningActivity extends HupuBaseActivity {
 						if ((loc.length == 1) && (startLnt == 0)) {
 							// LatLng takes latitude first, which is index 1 of the
 							// "longitude-latitude" pair.
-							aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(loc[0].split("-")[1]), Double.valueOf(loc[0].split("-")[0])), 15));
-							aMap.addMarker(new MarkerOptions().position(new LatLng(Double.valueOf(loc[0].split("-")[1]), Double.valueOf(loc[0].split("-")[0]))).title("").draggable(true));
+							aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(loc[0].split("(?<=\\d)-")[1]), Double.valueOf(loc[0].split("(?<=\\d)-")[0])), 15));
+							aMap.addMarker(new MarkerOptions().position(new LatLng(Double.valueOf(loc[0].split("(?<=\\d)-")[1]), Double.valueOf(loc[0].split("(?<=\\d)-")[0]))).title("").draggable(true));
 							mapView.setVisibility(View.VISIBLE);
 							startLnt = 1;
 							handler.postDelayed(run, 1000);
@@ -98,7 +101,7 @@ public class RuningActivity extends HupuBaseActivity {
 							// stays joined. With 5 points it draws 0..4; with 8 points later it
 							// draws 4..7.
 							for (int i = lastLength; i < loc.length; i++) {
-								poly.add(new LatLng(Double.valueOf(loc[i].split("-")[1]), Double.valueOf(loc[i].split("-")[0])));
+								poly.add(new LatLng(Double.valueOf(loc[i].split("(?<=\\d)-")[1]), Double.valueOf(loc[i].split("(?<=\\d)-")[0])));
 							}
 							
 							aMap.addPolyline(poly.color(Color.RED).width(5));
@@ -224,6 +227,9 @@ public class RuningActivity extends HupuBaseActivity {
 		// outlive this screen.
 		MySharedPreferencesMgr.setBoolean("loc_statue", false);
 		stopService(new Intent(this, LocationService.class));
+		// the timer loop ends with the screen
+		handler.removeCallbacks(run);
+		mhandler.removeMessages(1);
 	}
 
 	@Override
@@ -342,6 +348,8 @@ public class RuningActivity extends HupuBaseActivity {
 
 			} else {
 				MySharedPreferencesMgr.setBoolean("loc_statue", true);
+				// The clock resumes from the counted seconds, so the pause is not counted.
+				startTime = System.currentTimeMillis() - seconde * 1000L;
 				// Removes any pending tick before posting, so only one timer loop exists.
 				handler.removeCallbacks(run);
 				handler.postDelayed(run, 1000);

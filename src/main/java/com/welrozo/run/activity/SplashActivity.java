@@ -36,6 +36,7 @@ public class SplashActivity extends HupuBaseActivity {
 
 	ImageView img_splash;
 	PendingIntent restartIntent;
+	Handler handler = new Handler();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
@@ -49,17 +50,23 @@ public class SplashActivity extends HupuBaseActivity {
 
 	@Override
 	protected void onStart() {
-		// This runs on every onStart, so each time the activity becomes visible again another
-		// delayed check is posted.
+		// This runs on every onStart; onStop removes a check still pending, so one is posted at a
+		// time.
 		toStartActivity();
 		super.onStart();
+	}
+
+	@Override
+	protected void onStop() {
+		handler.removeCallbacksAndMessages(null);
+		super.onStop();
 	}
 
 	private void toStartActivity() {
 		
 		// The 1000 ms delay keeps the splash image on screen for at least a second before any
 		// navigation or request.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -94,10 +101,6 @@ public class SplashActivity extends HupuBaseActivity {
 							mParams.put("weight",MySharedPreferencesMgr.getString("weight", ""));
 							mParams.put("gender",MySharedPreferencesMgr.getString("gender", ""));
 							mParams.put("token",MySharedPreferencesMgr.getString("token", "")+"");
-							// If the header file is missing, this put throws. The map entries
-							// below are then never added, but the request at the end is still
-							// sent.
-							mParams.put("header",new File(MySharedPreferencesMgr.getString("header","")),true);
 							// map mirrors the text fields plus client and time. It is used only to
 							// build the request signature; the header file is not signed.
 							map.put("client", mDeviceId);
@@ -110,6 +113,9 @@ public class SplashActivity extends HupuBaseActivity {
 							// 1700000000123 gives "1700000000". This holds while the value has 13
 							// digits.
 							map.put("time", String.valueOf(System.currentTimeMillis()).substring(0, 10));
+							// If the header file is missing, this put throws, and the request at the
+							// end goes out without it, signed over the complete map.
+							mParams.put("header",new File(MySharedPreferencesMgr.getString("header","")),true);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}
@@ -217,14 +223,15 @@ public class SplashActivity extends HupuBaseActivity {
 						mParams.put("height",MySharedPreferencesMgr.getString("height", ""));
 						mParams.put("weight",MySharedPreferencesMgr.getString("weight", ""));
 						mParams.put("gender",MySharedPreferencesMgr.getString("gender", ""));
+						mParams.put("token",MySharedPreferencesMgr.getString("token", "")+"");
 						map.put("token",MySharedPreferencesMgr.getString("token", "")+"");
-						mParams.put("header",new File(MySharedPreferencesMgr.getString("header","")),true);
 						map.put("client", mDeviceId);
-						map.put("nickname",URLEncoder.encode(MySharedPreferencesMgr.getString("nickname",""), "UTF-8"));
+						map.put("nickname",URLEncoder.encode(initInfo.fnickname, "UTF-8"));
 						map.put("height",MySharedPreferencesMgr.getString("height", ""));
 						map.put("weight",MySharedPreferencesMgr.getString("weight", ""));
 						map.put("gender",MySharedPreferencesMgr.getString("gender", ""));
 						map.put("time", String.valueOf(System.currentTimeMillis()).substring(0, 10));
+						mParams.put("header",new File(MySharedPreferencesMgr.getString("header","")),true);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					} catch (FileNotFoundException e) {

@@ -86,7 +86,8 @@ public class StatusActivity extends HupuBaseActivity {
 		// then renders it like the reply in onReqResponse.
 		if (!DeviceInfo.isNetAvailable(this)) {					
 			StatusAllEntity data = (StatusAllEntity) JsonPaserFactory.paserObj(MySharedPreferencesMgr.getString("stats_data",""), 5);
-			if(data.val!=null && !data.val.equals("")) {
+			// Nothing is cached before the first reply online (data is null): nothing to show.
+			if(data!=null && data.val!=null && !data.val.equals("")) {
 				txt_head_time.setText(data.val);
 				txt_1km.setText(data.calorie + "min");
 				txt_speed.setText(data.speed + "km/h");
@@ -166,6 +167,9 @@ public class StatusActivity extends HupuBaseActivity {
 					chartView = new ChartView(this, 2, data.map, getWindowManager().getDefaultDisplay().getWidth(),unit);
 					lay_char.removeAllViews();
 					lay_char.addView(chartView, layPar);
+					// an empty month shown before hid the chart
+					img_def_history.setVisibility(View.GONE);
+					lay_char.setVisibility(View.VISIBLE);
 					prev=data.beforeVal;
 					next=data.nextVal;
 				} else {

@@ -79,9 +79,10 @@ public class AddFriendsAdapter extends BaseListAdapter {
 		// The click handler reads fid from the clicked view's tag rather than from position, so
 		// the tag must be set on every bind.
 		fullNews.btn_right.setTag(Integer.valueOf(item.uid));
-		// Reset on every bind so a recycled row does not keep the btn_wait background set by an
-		// earlier click.
+		// Reset on every bind so a recycled row does not keep the btn_wait background or the
+		// disabled state set by an earlier click.
 		fullNews.btn_right.setBackgroundResource(R.drawable.btn_add_before);
+		fullNews.btn_right.setEnabled(true);
 		fullNews.txt_distance.setText(String.format(act.getApplicationContext().getString(R.string.rank_distance),item.total_mileage+""));
 		fullNews.btn_right.setOnClickListener(new View.OnClickListener() {
 

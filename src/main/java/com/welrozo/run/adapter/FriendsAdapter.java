@@ -78,6 +78,9 @@ public class FriendsAdapter extends BaseListAdapter {
 		// onClick takes fid from this tag, so it is refreshed on each bind to match the row now
 		// shown.
 		fullNews.btn_right.setTag(Integer.valueOf(item.uid));
+		// A recycled row may hold the look and state an earlier tap left, so both are reset.
+		fullNews.btn_right.setBackgroundResource(R.drawable.btn_addfriends_selector);
+		fullNews.btn_right.setEnabled(true);
 		fullNews.btn_right.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -127,7 +130,7 @@ public class FriendsAdapter extends BaseListAdapter {
 		fullNews.txt_user_number = (TextView) convertView.findViewById(R.id.txt_user_number);
 		fullNews.btn_right = (ImageButton) convertView.findViewById(R.id.btn_right);
 		fullNews.img_user_head =(CircleImageView) convertView.findViewById(R.id.img_user_head);
-		// Set only when the row is inflated. getView never sets the button background.
+		// Set when the row is inflated, and again on each bind in getView.
 		fullNews.btn_right.setBackgroundResource(R.drawable.btn_addfriends_selector);
 		convertView.setTag(fullNews);
 		return convertView;

@@ -131,6 +131,9 @@ public class HistoryListAdapter extends SectionedBaseAdapter {
 				.valueOf(getItem(section, position).elapsedtime) * 1000, true,
 				true));
 		fullNews.txt_run_calories.setText(getItem(section, position).calorie);
+		// A recycled row starts folded, whatever the row it showed before.
+		fullNews.layout_time.setVisibility(View.GONE);
+		fullNews.layout_head.setBackgroundResource(R.drawable.bg_history_list);
 		// The holder is tagged on the header so the click handler can find this row's views from
 		// the clicked view.
 		fullNews.layout_head.setTag(fullNews);

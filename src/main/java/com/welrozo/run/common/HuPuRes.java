@@ -179,7 +179,6 @@ public class HuPuRes {
 	public static final String REQ_URL_GET_DELDONATION = BASE_URL+"user/donation";
 
 
-	// REQ_METHOD_GET_SAVESTORAGE has no case here and maps to null
 	public static String getUrl(int method_key) {
 		// Stays null for any id without a case, so callers must handle a null URL.
 		String path = null;
@@ -242,6 +241,11 @@ public class HuPuRes {
 			//保存新浪用户
 			case REQ_METHOD_GET_SAVESINAUSER:
 				path = REQ_URL_GET_SAVESINAUSER;
+				break;
+
+			//历史数据上传
+			case REQ_METHOD_GET_SAVESTORAGE:
+				path = REQ_URL_GET_SAVESTORAGE;
 				break;
 
 			//保存新浪用户

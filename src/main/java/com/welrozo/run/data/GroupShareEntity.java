@@ -25,6 +25,10 @@ public class GroupShareEntity extends BaseEntity {
 
 		JSONObject jsonObject2;
 		jsonObject2 = jsonObject.optJSONObject("record");
+		if (jsonObject2 != null) {
+			elapsedtime = jsonObject2.optString("elapsedtime");
+			date = jsonObject2.optString("date");
+		}
 	}
 
 }

@@ -295,6 +295,9 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 			init();
 			return;
 		}
+		// A cancelled pick or camera brings no picture; the file of an earlier pick is not reused.
+		if (resultCode != Activity.RESULT_OK)
+			return;
 		try {
 
 			// Request codes: 1 is the album pick with crop, 2 is the camera when getSystemCode()

@@ -35,7 +35,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -128,8 +128,9 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 				FileInputStream  fis;
 				fis = new FileInputStream(MySharedPreferencesMgr.getString("header", ""));
 				Bitmap bitmap  = BitmapFactory.decodeStream(fis);
+				fis.close();
 				img_user_head.setImageBitmap(bitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}else{

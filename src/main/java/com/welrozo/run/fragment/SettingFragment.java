@@ -129,8 +129,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				fis = new FileInputStream(MySharedPreferencesMgr.getString(
 						"header", ""));
 				Bitmap bitmap = BitmapFactory.decodeStream(fis);
+				fis.close();
 				img_head.setImageBitmap(bitmap);
-			} catch (FileNotFoundException e1) {
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 
@@ -229,7 +230,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		mcontext = mAct;
 		File fileDir = new File(FileNameGenerator.getExternalDir(mAct)
 				+ "/runing");
-		if (fileDir.exists() && fileDir.isDirectory())
+		// a file in the folder's place is removed; an existing folder is kept
+		if (fileDir.exists() && !fileDir.isDirectory())
 			fileDir.delete();
 		else
 			fileDir.mkdir();
@@ -370,6 +372,26 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.layout_head:
 			camera();
+			break;
+		case R.id.btn_height_cut:
+			// Height moves by 5 within 100..300, as on the register screen; an empty field starts
+			// from 170.
+			int count_height_cut = 170;
+			if (!edit_height.getText().toString().equals("")) {
+				count_height_cut = Integer.valueOf(edit_height.getText()
+						.toString()) - 5;
+			}
+			if (count_height_cut >= 100)
+				edit_height.setText(count_height_cut + "");
+			break;
+		case R.id.btn_height_add:
+			int count_height_add = 170;
+			if (!edit_height.getText().toString().equals("")) {
+				count_height_add = Integer.valueOf(edit_height.getText()
+						.toString()) + 5;
+			}
+			if (count_height_add <= 300)
+				edit_height.setText(count_height_add + "");
 			break;
 		case R.id.btn_weight_cut:
 			int count_weight_cut = 60;

@@ -32,7 +32,7 @@ import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.pyj.common.DeviceInfo;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -117,8 +117,9 @@ public class SportFragment extends BaseFragment implements View.OnClickListener 
 				fis = new FileInputStream(MySharedPreferencesMgr.getString(
 						"header", ""));
 				Bitmap bitmap = BitmapFactory.decodeStream(fis);
+				fis.close();
 				img_head.setImageBitmap(bitmap);
-			} catch (FileNotFoundException e1) {
+			} catch (IOException e1) {
 				// A missing file is only logged, and the avatar keeps its default image.
 				e1.printStackTrace();
 			}

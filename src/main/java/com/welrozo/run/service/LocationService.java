@@ -77,6 +77,7 @@ public class LocationService extends Service {
 			mAMapLocManager.destory();
 		}
 		mAMapLocManager = null;
+		mHandler.getLooper().quit();
 		super.onDestroy();
 	}
 
@@ -168,26 +169,27 @@ public class LocationService extends Service {
 							PreferenceInterface.LOCATION_DISTANCE, 0);
 					// A point is added only when both latitude and longitude differ from the last
 					// stored point. A move along one axis alone is not recorded.
-					if (!loc[loc.length - 1].split("-")[1].equals(geoLat + "")
-							&& !loc[loc.length - 1].split("-")[0].equals(geoLng
+					if (!loc[loc.length - 1].split("(?<=\\d)-")[1].equals(geoLat + "")
+							&& !loc[loc.length - 1].split("(?<=\\d)-")[0].equals(geoLng
 									+ "")) {
-						// Stored entries are "lng-lat", so index 1 is latitude for LatLng. The
+						// Stored entries are "lng-lat", split only at a "-" after a digit so that
+						// negative values keep their sign; index 1 is latitude for LatLng. The
 						// segment is truncated before it is added, so a 12.7 m step onto a stored
 						// 100 gives 112.
 						int distance = (int) AMapUtils.calculateLineDistance(
 								new LatLng(Double
-										.valueOf(loc[loc.length - 1].split("-")[1]),
+										.valueOf(loc[loc.length - 1].split("(?<=\\d)-")[1]),
 										Double.valueOf(loc[loc.length - 1]
-												.split("-")[0])), new LatLng(
+												.split("(?<=\\d)-")[0])), new LatLng(
 										geoLat, geoLng))
 								+ MySharedPreferencesMgr
 										.getInt(PreferenceInterface.LOCATION_DISTANCE,
 												0);
 						int firstDistance=(int) (AMapUtils.calculateLineDistance(
 							new LatLng(Double
-									.valueOf(loc[0].split("-")[1]),
+									.valueOf(loc[0].split("(?<=\\d)-")[1]),
 									Double.valueOf(loc[0]
-											.split("-")[0])), new LatLng(
+											.split("(?<=\\d)-")[0])), new LatLng(
 									geoLat, geoLng))
 							+ MySharedPreferencesMgr
 									.getInt(PreferenceInterface.LOCATION_DISTANCE,

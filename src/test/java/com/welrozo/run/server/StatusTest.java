@@ -13,6 +13,7 @@ import com.welrozo.run.AppCase;
 import com.welrozo.run.R;
 import com.welrozo.run.activity.HupuSlidingActivity;
 import com.welrozo.run.activity.StatusActivity;
+import com.welrozo.run.untils.MySharedPreferencesMgr;
 import com.welrozo.run.view.ChartView;
 
 import java.time.YearMonth;
@@ -79,5 +80,10 @@ public class StatusTest extends AppCase {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		click(st, R.id.btn_move_left);
 		assertFalse(loading.isShowing());
+		// offline before any month was cached: an empty screen
+		MySharedPreferencesMgr.setString("stats_data", "");
+		offline();
+		StatusActivity off = Robolectric.buildActivity(StatusActivity.class).setup().get();
+		assertEquals(0, ((LinearLayout) off.findViewById(R.id.lay_chart)).getChildCount());
 	}
 }
