@@ -35,6 +35,17 @@ public class WeiboTest extends AppCase {
 		return reg;
 	}
 
+	// a registered user signs in to Weibo from the Settings tab; the reply is still on its way
+	private HupuSlidingActivity signInFromSettings() {
+		HupuSlidingActivity main = register();
+		click(main, R.id.btn_more);
+		idle(100);
+		assertEquals(app.getString(R.string.sina_banding), text(main, R.id.txt_sina_bind));
+		click(main, R.id.lay_sina_banding);
+		signIn(account);
+		return main;
+	}
+
 	@Test
 	public void bindsFromRegisterAndOpensTheMainScreen() {
 		RegisterActivity reg = bindFromRegister();
@@ -44,23 +55,14 @@ public class WeiboTest extends AppCase {
 
 	@Test
 	public void bindsFromTheSettingsTab() {
-		HupuSlidingActivity main = register();
-		click(main, R.id.btn_more);
-		idle(100);
-		assertEquals(app.getString(R.string.sina_banding), text(main, R.id.txt_sina_bind));
-		click(main, R.id.lay_sina_banding);
-		signIn(account);
+		HupuSlidingActivity main = signInFromSettings();
 		waitFor(() -> !token().isEmpty());
 		assertEquals(app.getString(R.string.sina_unbinding), text(main, R.id.txt_sina_bind));
 	}
 
 	@Test
 	public void settingsBindingAnsweredOnTheRankingTabLeavesTheRankingShown() {
-		HupuSlidingActivity main = register();
-		click(main, R.id.btn_more);
-		idle(100);
-		click(main, R.id.lay_sina_banding);
-		signIn(account);
+		HupuSlidingActivity main = signInFromSettings();
 		click(main, R.id.btn_ranks);
 		waitFor(() -> !token().isEmpty());
 		idle(100);
