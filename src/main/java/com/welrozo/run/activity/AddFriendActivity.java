@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.welrozo.run.R;
 import com.welrozo.run.adapter.AddFriendsAdapter;
+import com.welrozo.run.common.HuPuRes;
 import com.welrozo.run.data.FriendsAllEntity;
 import com.welrozo.run.handler.HupuHttpHandler;
 import com.welrozo.run.untils.MySharedPreferencesMgr;
@@ -72,7 +73,7 @@ public class AddFriendActivity extends HupuBaseActivity {
 		map.put("time", String.valueOf(System.currentTimeMillis())
 				.substring(0, 10));
 		// 签名
-		sendRequest(8, null, mParams, new HupuHttpHandler(this), false,
+		sendRequest(HuPuRes.REQ_METHOD_GET_RECOMMENDFRIEND, null, mParams, new HupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map));
 		setOnClickListener(R.id.lay_search);
 		setOnClickListener(R.id.lay_left);
@@ -97,7 +98,7 @@ public class AddFriendActivity extends HupuBaseActivity {
 	public void onReqResponse(Object object, int methodId) {
 		super.onReqResponse(object, methodId);
 		if (object != null) {
-			if (methodId == 10008) {
+			if (methodId == HuPuRes.REQ_METHOD_GET_FINDUSER) {
 				FriendsAllEntity obj = (FriendsAllEntity) object;
 				// Search results hide the recommendation header.
 				lay_tuijian.setVisibility(View.GONE);
@@ -111,7 +112,7 @@ public class AddFriendActivity extends HupuBaseActivity {
 			}
 
 			// Request 8 fills the adapter even when the cast object is null.
-			if (methodId == 8) {
+			if (methodId == HuPuRes.REQ_METHOD_GET_RECOMMENDFRIEND) {
 				FriendsAllEntity obj = (FriendsAllEntity) object;
 				tAdapter.setData(obj);
 			}
@@ -157,7 +158,7 @@ public class AddFriendActivity extends HupuBaseActivity {
 				map.put("nickname", reply_text_content.getText().toString());
 				mParams.put("nickname", reply_text_content.getText().toString());
 				// 签名
-				sendRequest(10008, null, mParams, new HupuHttpHandler(this),
+				sendRequest(HuPuRes.REQ_METHOD_GET_FINDUSER, null, mParams, new HupuHttpHandler(this),
 						false, RequestUtils.getRequestSign(map));
 			}
 			break;

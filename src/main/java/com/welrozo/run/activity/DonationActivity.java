@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welrozo.run.R;
+import com.welrozo.run.common.HuPuRes;
 import com.welrozo.run.data.DonationEntity;
 import com.welrozo.run.handler.HupuHttpHandler;
 import com.welrozo.run.untils.MySharedPreferencesMgr;
@@ -123,7 +124,7 @@ public class DonationActivity extends HupuBaseActivity {
 				map.put("time", String.valueOf(System.currentTimeMillis())
 						.substring(0, 10));
 				
-				sendRequest(10015, null, mParams, new HupuHttpHandler(this),
+				sendRequest(HuPuRes.REQ_METHOD_GET_DELDONATION, null, mParams, new HupuHttpHandler(this),
 						false, RequestUtils.getRequestSign(map));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -139,7 +140,7 @@ public class DonationActivity extends HupuBaseActivity {
 		super.onReqResponse(object, methodId);
 		if (object != null) {
 
-			if (methodId == 10015) {
+			if (methodId == HuPuRes.REQ_METHOD_GET_DELDONATION) {
 				DonationEntity obj = (DonationEntity) object;
 				if (obj == null) {
 					return;

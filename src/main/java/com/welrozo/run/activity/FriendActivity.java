@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.welrozo.run.R;
 import com.welrozo.run.adapter.GroupFriendsListAdapter;
+import com.welrozo.run.common.HuPuRes;
 import com.welrozo.run.data.AddFriendsEntity;
 import com.welrozo.run.data.DelFriendsEntity;
 import com.welrozo.run.data.RankEntity;
@@ -142,7 +143,7 @@ public class FriendActivity extends HupuBaseActivity {
     public void onReqResponse(Object object, int methodId) {
         super.onReqResponse(object, methodId);
         if (object != null) {
-            if (methodId == 10011) {
+            if (methodId == HuPuRes.REQ_METHOD_GET_GETFRIENDS) {
                 AddFriendsEntity obj = (AddFriendsEntity) object;
                 if (obj != null) {
                     // The count shows only when num is above 0, otherwise it is blank.
@@ -155,7 +156,7 @@ public class FriendActivity extends HupuBaseActivity {
                 }
             }
             // Any non-null delete reply reloads the whole list instead of removing one row.
-            if (methodId == 10014) {
+            if (methodId == HuPuRes.REQ_METHOD_GET_DELFRIENDS) {
                 DelFriendsEntity obj = (DelFriendsEntity) object;
                 if (obj != null) {
                     onInitData();
@@ -194,7 +195,7 @@ public class FriendActivity extends HupuBaseActivity {
         map.put("time", String.valueOf(System.currentTimeMillis())
                 .substring(0, 10));
         // 签名
-        sendRequest(10014, null, mParams, new HupuHttpHandler(this), false,
+        sendRequest(HuPuRes.REQ_METHOD_GET_DELFRIENDS, null, mParams, new HupuHttpHandler(this), false,
                 RequestUtils.getRequestSign(map));
 
     }
@@ -216,7 +217,7 @@ public class FriendActivity extends HupuBaseActivity {
         map.put("time", String.valueOf(System.currentTimeMillis())
                 .substring(0, 10));
         // 签名
-        sendRequest(10011, null, mParams, new HupuHttpHandler(this), false,
+        sendRequest(HuPuRes.REQ_METHOD_GET_GETFRIENDS, null, mParams, new HupuHttpHandler(this), false,
                 RequestUtils.getRequestSign(map));
 
     }

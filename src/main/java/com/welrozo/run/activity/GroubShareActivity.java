@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrozo.run.R;
+import com.welrozo.run.common.HuPuRes;
 import com.welrozo.run.data.GroupShareEntity;
 import com.welrozo.run.handler.HupuHttpHandler;
 import com.welrozo.run.untils.DateHelper;
@@ -128,7 +129,7 @@ public class GroubShareActivity extends HupuBaseActivity {
 		if (body != null) {
 			// 10010 is the share request sent from treatClickEvent. An error or a mid of 0 is
 			// treated as no share, so the screen stays open and the button can send again.
-			if (reqsign == 10010) {
+			if (reqsign == HuPuRes.REQ_METHOD_GET_ADDMESSAGE) {
 				GroupShareEntity es = (GroupShareEntity) body;
 				if (es == null || es.err != null || es.mid == 0) {
 					btn_right.setEnabled(true);
@@ -192,13 +193,13 @@ public class GroubShareActivity extends HupuBaseActivity {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				sendRequest(10010, null, mParams, new HupuHttpHandler(this), false,
+				sendRequest(HuPuRes.REQ_METHOD_GET_ADDMESSAGE, null, mParams, new HupuHttpHandler(this), false,
 						RequestUtils.getRequestSign(params), "Multipart/form-data");
 				return;
 			}
 			params.put("did", getIntent().getStringExtra("did"));
 			mParams.put("did", getIntent().getStringExtra("did"));
-			sendRequest(10010, null, mParams, new HupuHttpHandler(this), false,
+			sendRequest(HuPuRes.REQ_METHOD_GET_ADDMESSAGE, null, mParams, new HupuHttpHandler(this), false,
 					RequestUtils.getRequestSign(params));
 			break;
 		case R.id.btn_left:

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.welrozo.run.R;
+import com.welrozo.run.common.HuPuRes;
 import com.welrozo.run.data.GroubAllEntity;
 import com.welrozo.run.data.HistoryAllEntity;
 import com.welrozo.run.data.RankAllEntity;
@@ -100,7 +101,7 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 		if (object != null) {
 			try {
 				switch (type) {
-				case 2:
+				case HuPuRes.REQ_METHOD_GET_RUNNTOTAL:
 					TotalEntity total = (TotalEntity) object;
 					if (total != null) {
 
@@ -174,7 +175,7 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 								+ getString(R.string.money_unit));
 					}
 					break;
-				case 3:
+				case HuPuRes.REQ_METHOD_GET_STANDINGS:
 					RankAllEntity rankEntity = (RankAllEntity) object;
 					if (rankEntity != null) {
 						// A response with an empty nickname is dropped: this break leaves the
@@ -257,7 +258,7 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 							rankFragment.tAdapter.setData(rEntity.list);
 					}
 					break;
-				case 4:
+				case HuPuRes.REQ_METHOD_GET_HISTORY:
 					HistoryAllEntity hisEntity = (HistoryAllEntity) object;
 					if (hisEntity != null) {
 						if (hisEntity.elapsedtime != null) {
@@ -289,7 +290,7 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 						}
 					}
 					break;
-				case 6:
+				case HuPuRes.REQ_METHOD_GET_STANDINGS_:
 					RankAllEntity rank1Entity = (RankAllEntity) object;
 					if (rank1Entity != null) {
 						if (rank1Entity.nickname == null || rank1Entity.nickname.equals(""))
@@ -371,7 +372,7 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 					}
 					break;
 
-				case 10001:
+				case HuPuRes.REQ_METHOD_GET_USERINFO:
 					UploadUserEntity uEntity = (UploadUserEntity) object;
 					if (uEntity != null) {
 						// An error message is shown and the method returns, so nothing is written
@@ -403,7 +404,7 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 					}
 
 					break;
-				case 10004:
+				case HuPuRes.REQ_METHOD_GET_SAVESINAUSER:
 					UploadUserEntity sEntity = (UploadUserEntity) object;
 					if (sEntity.err != null) {
 						Toast.makeText(HupuSlidingActivity.this, sEntity.err,
@@ -481,7 +482,7 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 					}
 
 					break;
-				case 10006:
+				case HuPuRes.REQ_METHOD_GET_SAVESINAUSER_:
 					UploadUserEntity qEntity = (UploadUserEntity) object;
 					// Errors for this request are dropped silently: no toast and no super call.
 					if (qEntity.err != null) {
@@ -519,7 +520,7 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 
 							mParams.put("type", "friends");
 							sendRequest(
-									6,
+									HuPuRes.REQ_METHOD_GET_STANDINGS_,
 									null,
 									mParams,
 									new HupuHttpHandler(this),
@@ -529,7 +530,7 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 					}
 
 					break;
-				case 10012:
+				case HuPuRes.REQ_METHOD_GET_GROUP_MESSAGELIST:
 
 					GroubAllEntity gEntity = (GroubAllEntity) object;
 					// Group responses that arrive before the group tab has ever been opened are
@@ -546,7 +547,7 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 									.setVisibility(View.VISIBLE);
 					}
 					break;
-				case 10013:
+				case HuPuRes.REQ_METHOD_GET_GROUP_MESSAGELIST_NEXT:
 					GroubAllEntity zEntity = (GroubAllEntity) object;
 					if (groupFragment != null) {
 						GroubAllEntity mEntity = groupFragment.adatper.getData();
@@ -636,7 +637,7 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 		params.put("token", MySharedPreferencesMgr.getString("token", ""));
 		params.put("time",
 				String.valueOf(System.currentTimeMillis()).substring(0, 10));
-		sendRequest(2, null, null, new HupuHttpHandler(this), false,
+		sendRequest(HuPuRes.REQ_METHOD_GET_RUNNTOTAL, null, null, new HupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(params));
 	}
 	
@@ -802,11 +803,11 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 				|| !weight_old.equals(weight.trim().toString())
 				|| !height_old.equals(height)||settingFragment.isUserUpdate) {
 			if (file != null)
-				sendRequest(10001, null, mParams,
+				sendRequest(HuPuRes.REQ_METHOD_GET_USERINFO, null, mParams,
 						new HupuHttpHandler(this), false,
 						RequestUtils.getRequestSign(params), "Multipart/form-data");
 			else
-				sendRequest(10001, null, mParams,
+				sendRequest(HuPuRes.REQ_METHOD_GET_USERINFO, null, mParams,
 						new HupuHttpHandler(this), false,
 						RequestUtils.getRequestSign(params));
 		}
@@ -815,9 +816,9 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 
 	public void onErrResponse(Throwable error, String msg, int type) {
 		super.onErrResponse(error, msg, type);
-		if (type == 10001) {
+		if (type == HuPuRes.REQ_METHOD_GET_USERINFO) {
 			Toast.makeText(this, msg, 300).show();
-		} else if (type == 10001) {
+		} else if (type == HuPuRes.REQ_METHOD_GET_USERINFO) {
 			Toast.makeText(this, msg, 300).show();
 		}
 	};

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.welrozo.run.R;
 import com.welrozo.run.adapter.FriendsAdapter;
+import com.welrozo.run.common.HuPuRes;
 import com.welrozo.run.data.FriendsAllEntity;
 import com.welrozo.run.handler.HupuHttpHandler;
 import com.welrozo.run.untils.MySharedPreferencesMgr;
@@ -66,7 +67,7 @@ public class NewsFriendActivity extends HupuBaseActivity {
 		// The first 10 digits of the millisecond clock are Unix seconds.
 		params.put("time", String.valueOf(System.currentTimeMillis()).substring(
 				0, 10));
-		sendRequest(7, null, mParams, new HupuHttpHandler(this),
+		sendRequest(HuPuRes.REQ_METHOD_GET_ACCEPTFRIEND, null, mParams, new HupuHttpHandler(this),
 				false, RequestUtils.getRequestSign(params));
 		setOnClickListener(R.id.btn_left);
 		setOnClickListener(R.id.lay_left);
@@ -115,7 +116,7 @@ public class NewsFriendActivity extends HupuBaseActivity {
 	public void onReqResponse(Object body, int reqsign) {
 		super.onReqResponse(body, reqsign);
 		if (body != null) {
-			if (reqsign == 7) {
+			if (reqsign == HuPuRes.REQ_METHOD_GET_ACCEPTFRIEND) {
 				FriendsAllEntity ls = (FriendsAllEntity) body;
 				if (ls == null) {
 					return;

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.welrozo.run.HuPuApp;
 import com.welrozo.run.R;
+import com.welrozo.run.common.HuPuRes;
 import com.welrozo.run.crop.CropUtil;
 import com.welrozo.run.data.NickEntity;
 import com.welrozo.run.data.UploadUserEntity;
@@ -515,7 +516,7 @@ public class RegisterActivity extends HupuBaseActivity implements ShareInterface
 								// prama adds client and time and carries the URL-encoded nickname,
 								// while mParams sends the raw nickname and the header file. Both
 								// maps must stay in step for the other fields.
-								sendRequest(10001, null,mParams, new HupuHttpHandler(RegisterActivity.this),false,RequestUtils.getRequestSign(prama),"Multipart/form-data");
+								sendRequest(HuPuRes.REQ_METHOD_GET_USERINFO, null,mParams, new HupuHttpHandler(RegisterActivity.this),false,RequestUtils.getRequestSign(prama),"Multipart/form-data");
 							} catch (UnsupportedEncodingException e1) {
 								e1.printStackTrace();
 							}
@@ -611,7 +612,7 @@ public class RegisterActivity extends HupuBaseActivity implements ShareInterface
 		if (response != null) {
 			switch (id) {
 
-			case 10001:
+			case HuPuRes.REQ_METHOD_GET_USERINFO:
 				UploadUserEntity uploadEntity = (UploadUserEntity) response;
 				if (uploadEntity.err != null) {
 					Toast.makeText(this, uploadEntity.err,Toast.LENGTH_SHORT).show();
@@ -638,11 +639,11 @@ public class RegisterActivity extends HupuBaseActivity implements ShareInterface
 					}
 				}
 				break;
-			case 10002:
+			case HuPuRes.REQ_METHOD_GET_CHECKNICKNAME:
 				NickEntity nickEnity = (NickEntity) response;
 				result = nickEnity.result;
 				break;
-			case 10004:
+			case HuPuRes.REQ_METHOD_GET_SAVESINAUSER:
 				UploadUserEntity sinaEntity = (UploadUserEntity) response;
 				if (sinaEntity.err != null) {
 					Toast.makeText(this, sinaEntity.err,Toast.LENGTH_SHORT).show();
@@ -702,7 +703,7 @@ public class RegisterActivity extends HupuBaseActivity implements ShareInterface
 			mParams.put("sina_id", accessToken.getUid());
 			mParams.put("sina_token", accessToken.getToken());
 			mParams.put("expire", accessToken.getExpiresTime() + "");
-			sendRequest(10004, null, mParams, new HupuHttpHandler(RegisterActivity.this),false,RequestUtils.getRequestSign(prama));
+			sendRequest(HuPuRes.REQ_METHOD_GET_SAVESINAUSER, null, mParams, new HupuHttpHandler(RegisterActivity.this),false,RequestUtils.getRequestSign(prama));
 		}
 	}
 

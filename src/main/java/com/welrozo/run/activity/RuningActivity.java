@@ -24,6 +24,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
 import com.welrozo.run.HuPuApp;
 import com.welrozo.run.R;
+import com.welrozo.run.common.HuPuRes;
 import com.welrozo.run.data.ShareEntity;
 import com.welrozo.run.dialog.LoveHelperDialog;
 import com.welrozo.run.handler.HupuHttpHandler;
@@ -251,7 +252,7 @@ public class RuningActivity extends HupuBaseActivity {
 		if (o == null)
 			return;
 		switch (methodId) {
-		case 10003:
+		case HuPuRes.REQ_METHOD_GET_RUNNINGDATA:
 			ShareEntity entity = (ShareEntity) o;
 			if ((entity.result != null) && (!entity.result.equals(""))) {
 				Intent intent = new Intent(RuningActivity.this, ShareActivity.class);
@@ -403,7 +404,7 @@ public class RuningActivity extends HupuBaseActivity {
 			map.put("token", MySharedPreferencesMgr.getString("token", "") + "");
 			// The first 10 digits of the 13-digit millisecond clock give whole seconds.
 			map.put("time", String.valueOf(System.currentTimeMillis()).substring(0, 10));
-			sendRequest(10003, null, mParams, new HupuHttpHandler(RuningActivity.this), false, RequestUtils.getRequestSign(map));
+			sendRequest(HuPuRes.REQ_METHOD_GET_RUNNINGDATA, null, mParams, new HupuHttpHandler(RuningActivity.this), false, RequestUtils.getRequestSign(map));
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.welrozo.run.HuPuApp;
 import com.welrozo.run.R;
+import com.welrozo.run.common.HuPuRes;
 import com.welrozo.run.data.InitEntity;
 import com.welrozo.run.data.UploadUserEntity;
 import com.welrozo.run.handler.HupuHttpHandler;
@@ -119,7 +120,7 @@ public class SplashActivity extends HupuBaseActivity {
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}
-						sendRequest(10001, null, mParams, new HupuHttpHandler(SplashActivity.this), false,RequestUtils.getRequestSign(map),"Multipart/form-data"); 
+						sendRequest(HuPuRes.REQ_METHOD_GET_USERINFO, null, mParams, new HupuHttpHandler(SplashActivity.this), false,RequestUtils.getRequestSign(map),"Multipart/form-data"); 
 						
 					}else{
 					// 初始化数据
@@ -135,7 +136,7 @@ public class SplashActivity extends HupuBaseActivity {
 					map.put("token",MySharedPreferencesMgr.getString("token", "") + "");
 					map.put("client", mDeviceId);
 					map.put("time", String.valueOf(System.currentTimeMillis()).substring(0, 10));
-					sendRequest(1, null, mParams, new HupuHttpHandler(SplashActivity.this), false,RequestUtils.getRequestSign(map));
+					sendRequest(HuPuRes.REQ_METHOD_GET_INIT, null, mParams, new HupuHttpHandler(SplashActivity.this), false,RequestUtils.getRequestSign(map));
 					}
 				}
 
@@ -159,7 +160,7 @@ public class SplashActivity extends HupuBaseActivity {
 	public void onReqResponse(Object object, int transId) {
 		super.onReqResponse(object, transId);	
 		if(object!=null){
-			if (transId == 1) {
+			if (transId == HuPuRes.REQ_METHOD_GET_INIT) {
 				final InitEntity initInfo=(InitEntity) object;
 				// A non-null but empty fnickname takes this path: the server profile is stored,
 				// the upload flag is cleared, and the main screen opens after the splash picture.
@@ -237,7 +238,7 @@ public class SplashActivity extends HupuBaseActivity {
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
-					sendRequest(10001, null, mParams, new HupuHttpHandler(this), false,RequestUtils.getRequestSign(map),"Multipart/form-data");
+					sendRequest(HuPuRes.REQ_METHOD_GET_USERINFO, null, mParams, new HupuHttpHandler(this), false,RequestUtils.getRequestSign(map),"Multipart/form-data");
 				}else{ //无更新保存用户昵称
 					// No upload is pending, so the server nickname is stored and RegisterActivity
 					// opens without a "type" extra.
@@ -251,7 +252,7 @@ public class SplashActivity extends HupuBaseActivity {
 
 			// The two checks below are independent: a reply with both height and err set starts
 			// both activities.
-			if (transId == 10001) {
+			if (transId == HuPuRes.REQ_METHOD_GET_USERINFO) {
 				UploadUserEntity  userInfo=(UploadUserEntity) object;
 				if(userInfo.height!=null){
 					Intent intent = new Intent(this,HupuSlidingActivity.class);

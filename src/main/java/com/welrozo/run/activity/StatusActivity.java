@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrozo.run.R;
+import com.welrozo.run.common.HuPuRes;
 import com.welrozo.run.data.JsonPaserFactory;
 import com.welrozo.run.data.StatusAllEntity;
 import com.welrozo.run.handler.HupuHttpHandler;
@@ -85,7 +86,7 @@ public class StatusActivity extends HupuBaseActivity {
 		// The offline path parses the cache with the same 5 used as the online transaction id,
 		// then renders it like the reply in onReqResponse.
 		if (!DeviceInfo.isNetAvailable(this)) {					
-			StatusAllEntity data = (StatusAllEntity) JsonPaserFactory.paserObj(MySharedPreferencesMgr.getString("stats_data",""), 5);
+			StatusAllEntity data = (StatusAllEntity) JsonPaserFactory.paserObj(MySharedPreferencesMgr.getString("stats_data",""), HuPuRes.REQ_METHOD_GET_STATS);
 			// Nothing is cached before the first reply online (data is null): nothing to show.
 			if(data!=null && data.val!=null && !data.val.equals("")) {
 				txt_head_time.setText(data.val);
@@ -119,7 +120,7 @@ public class StatusActivity extends HupuBaseActivity {
 			mParams.put("token", MySharedPreferencesMgr.getString("token", "") + "");
 			// The signature covers client, time and token, while mParams carries only token. The
 			// reply arrives as transId 5.
-			sendRequest(5, null, mParams,new HupuHttpHandler(this), true,RequestUtils.getRequestSign(map));				
+			sendRequest(HuPuRes.REQ_METHOD_GET_STATS, null, mParams,new HupuHttpHandler(this), true,RequestUtils.getRequestSign(map));				
 		}		
 	}
 
@@ -144,7 +145,7 @@ public class StatusActivity extends HupuBaseActivity {
 	public void onReqResponse(Object object, int transId) {
 		super.onReqResponse(object, transId);
 		if (object != null) {
-			if(transId == 5) {
+			if(transId == HuPuRes.REQ_METHOD_GET_STATS) {
 				StatusAllEntity data = (StatusAllEntity) object;
 				// An empty val means no data: the placeholder image shows, the chart is hidden,
 				// and the header shows the current month as "yyyy-MM".
@@ -204,7 +205,7 @@ public class StatusActivity extends HupuBaseActivity {
 				map.put("token",MySharedPreferencesMgr.getString("token", "") + "");
 				map.put("time", String.valueOf(System.currentTimeMillis()).substring(0, 10));
 				mParams.put("token", MySharedPreferencesMgr.getString("token", "") + "");
-				sendRequest(5, null, mParams,new HupuHttpHandler(this), true,RequestUtils.getRequestSign(map));
+				sendRequest(HuPuRes.REQ_METHOD_GET_STATS, null, mParams,new HupuHttpHandler(this), true,RequestUtils.getRequestSign(map));
 			}
 
 			break;
@@ -217,7 +218,7 @@ public class StatusActivity extends HupuBaseActivity {
 				map.put("token",MySharedPreferencesMgr.getString("token", "") + "");
 				map.put("time", String.valueOf(System.currentTimeMillis()).substring(0, 10));
 				mParams.put("token", MySharedPreferencesMgr.getString("token", "") + "");
-				sendRequest(5, null, mParams,new HupuHttpHandler(this), true,RequestUtils.getRequestSign(map));
+				sendRequest(HuPuRes.REQ_METHOD_GET_STATS, null, mParams,new HupuHttpHandler(this), true,RequestUtils.getRequestSign(map));
 			}		
 
 			break;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.welrozo.run.R;
 import com.welrozo.run.activity.HupuBaseActivity;
+import com.welrozo.run.common.HuPuRes;
 import com.welrozo.run.data.FriendsAllEntity;
 import com.welrozo.run.data.FriendsEntity;
 import com.welrozo.run.handler.HupuHttpHandler;
@@ -104,7 +105,7 @@ public class AddFriendsAdapter extends BaseListAdapter {
 				// digits.
 				headParams.put("time", String.valueOf(System.currentTimeMillis()).substring(0, 10));
 				mParams.put("fid", arg0.getTag().toString()+"");
-				act.sendRequest(10009,null, mParams,new HupuHttpHandler(act), false,
+				act.sendRequest(HuPuRes.REQ_METHOD_GET_SENDFRIEND,null, mParams,new HupuHttpHandler(act), false,
 						RequestUtils.getRequestSign(headParams));
 			}
 		});

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.welrozo.run.R;
 import com.welrozo.run.activity.HupuBaseActivity;
+import com.welrozo.run.common.HuPuRes;
 import com.welrozo.run.data.FriendsAllEntity;
 import com.welrozo.run.data.FriendsEntity;
 import com.welrozo.run.handler.HupuHttpHandler;
@@ -106,7 +107,7 @@ public class FriendsAdapter extends BaseListAdapter {
 				params.put("fid", arg0.getTag().toString() + "");
 				params.put("add", "1");
 				
-				act.sendRequest(10007,null, params,new HupuHttpHandler(act), false,
+				act.sendRequest(HuPuRes.REQ_METHOD_GET_CONFRIMFRIEND,null, params,new HupuHttpHandler(act), false,
 						RequestUtils.getRequestSign(headParams));
 			}
 		});

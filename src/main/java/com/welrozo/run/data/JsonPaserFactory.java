@@ -3,6 +3,7 @@ package com.welrozo.run.data;
 import android.util.Log;
 
 import com.welrozo.run.HuPuApp;
+import com.welrozo.run.common.HuPuRes;
 import com.welrozo.run.untils.MySharedPreferencesMgr;
 
 import java.io.IOException;
@@ -27,54 +28,54 @@ public class JsonPaserFactory {
 			return data;
 		}
 		switch (type) {
-		case 1:// 初始化接口
+		case HuPuRes.REQ_METHOD_GET_INIT:// 初始化接口
 			data = new InitEntity();
 			break;
-		case 2:// 跑步总览
+		case HuPuRes.REQ_METHOD_GET_RUNNTOTAL:// 跑步总览
 			data = new TotalEntity();
 			break;
-		case 3:// 跑秀总排行
+		case HuPuRes.REQ_METHOD_GET_STANDINGS:// 跑秀总排行
 			data = new RankAllEntity();
 			break;
-		case 4:// 历史记录
+		case HuPuRes.REQ_METHOD_GET_HISTORY:// 历史记录
 			data = new HistoryAllEntity();
 			break;
-		case 5:// 数据统计
+		case HuPuRes.REQ_METHOD_GET_STATS:// 数据统计
 			data = new StatusAllEntity();
 			break;
-		case 6:
+		case HuPuRes.REQ_METHOD_GET_STANDINGS_:
 			data = new RankAllEntity();
 			break;
-		case 7:
-		case 8:
-		case 10008:// 好友列表
+		case HuPuRes.REQ_METHOD_GET_ACCEPTFRIEND:
+		case HuPuRes.REQ_METHOD_GET_RECOMMENDFRIEND:
+		case HuPuRes.REQ_METHOD_GET_FINDUSER:// 好友列表
 			data = new FriendsAllEntity();
 			break;
-		case 10001:
-		case 10004:
-		case 10006:
+		case HuPuRes.REQ_METHOD_GET_USERINFO:
+		case HuPuRes.REQ_METHOD_GET_SAVESINAUSER:
+		case HuPuRes.REQ_METHOD_GET_SAVESINAUSER_:
 			data = new UploadUserEntity();
 			break;
-		case 10002:// 保存昵称
+		case HuPuRes.REQ_METHOD_GET_CHECKNICKNAME:// 保存昵称
 			data = new NickEntity();
 			break;
-		case 10003:// 自定义分享
+		case HuPuRes.REQ_METHOD_GET_RUNNINGDATA:// 自定义分享
 			data = new ShareEntity();
 			break;
-		case 10010:// 群信息分享
+		case HuPuRes.REQ_METHOD_GET_ADDMESSAGE:// 群信息分享
 			data = new GroupShareEntity();
 			break;
-		case 10011:// 添加好友列表
+		case HuPuRes.REQ_METHOD_GET_GETFRIENDS:// 添加好友列表
 			data = new AddFriendsEntity();
 			break;
-		case 10012:
-		case 10013:// 群总览
+		case HuPuRes.REQ_METHOD_GET_GROUP_MESSAGELIST:
+		case HuPuRes.REQ_METHOD_GET_GROUP_MESSAGELIST_NEXT:// 群总览
 			data = new GroubAllEntity();
 			break;
-		case 10014:// 删除好友
+		case HuPuRes.REQ_METHOD_GET_DELFRIENDS:// 删除好友
 			data = new DelFriendsEntity();
 			break;
-		case 10015:// 领取点数
+		case HuPuRes.REQ_METHOD_GET_DELDONATION:// 领取点数
 			data = new DonationEntity();
 			break;
 		}
@@ -88,22 +89,22 @@ public class JsonPaserFactory {
 				if (data.err == null && !isNull(jsonObject)) {
 					data.paser(jsonObject);
 					switch (type) {
-					case 2:// 跑步总览
+					case HuPuRes.REQ_METHOD_GET_RUNNTOTAL:// 跑步总览
 						MySharedPreferencesMgr.setString("runtotal_data",
 								entity);
 						break;
-					case 3:// 跑秀总排行
+					case HuPuRes.REQ_METHOD_GET_STANDINGS:// 跑秀总排行
 						MySharedPreferencesMgr.setString("ranking_data",
 								entity);
 						break;
-					case 4:// 历史记录
+					case HuPuRes.REQ_METHOD_GET_HISTORY:// 历史记录
 						MySharedPreferencesMgr.setString("history_data",
 								entity);
 						break;
-					case 5:// 数据统计
+					case HuPuRes.REQ_METHOD_GET_STATS:// 数据统计
 						MySharedPreferencesMgr.setString("stats_data", entity);
 						break;
-					case 6:
+					case HuPuRes.REQ_METHOD_GET_STANDINGS_:
 						MySharedPreferencesMgr.setString("ranking1_data",
 								entity);
 						break;

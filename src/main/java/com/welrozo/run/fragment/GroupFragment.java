@@ -25,6 +25,7 @@ import com.welrozo.run.activity.FriendActivity;
 import com.welrozo.run.activity.GroubShareActivity;
 import com.welrozo.run.activity.HupuSlidingActivity;
 import com.welrozo.run.adapter.GroupAdapter;
+import com.welrozo.run.common.HuPuRes;
 import com.welrozo.run.crop.CropUtil;
 import com.welrozo.run.data.GroubAllEntity;
 import com.welrozo.run.data.HistoryAllEntity;
@@ -150,7 +151,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 				// 1700000000123 becomes "1700000000". This holds only while the millisecond value
 				// has 13 digits.
 				map.put("time", String.valueOf(System.currentTimeMillis()).substring(0, 10));
-				mAct.sendRequest(10013, null, mParams,
+				mAct.sendRequest(HuPuRes.REQ_METHOD_GET_GROUP_MESSAGELIST_NEXT, null, mParams,
 						new HupuHttpHandler(mAct), false,
 						RequestUtils.getRequestSign(map));
 			}
@@ -196,7 +197,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 			HistoryAllEntity hisEntity = (HistoryAllEntity) JsonPaserFactory
 					.paserObj(
 							MySharedPreferencesMgr.getString("history_data", ""),
-							4);
+							HuPuRes.REQ_METHOD_GET_HISTORY);
 			// Sharing a run needs stored history that parses (type 4) with at least one key.
 			// Otherwise only a toast is shown.
 			if (hisEntity != null
@@ -466,7 +467,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 		map.put("mid", "0");
 		mParams.put("token", MySharedPreferencesMgr.getString("token", ""));
 		map.put("time", String.valueOf(System.currentTimeMillis()).substring(0, 10));
-		mAct.sendRequest(10012, null, mParams,
+		mAct.sendRequest(HuPuRes.REQ_METHOD_GET_GROUP_MESSAGELIST, null, mParams,
 				new HupuHttpHandler(mAct), false,
 				RequestUtils.getRequestSign(map));
 

@@ -15,6 +15,7 @@ import com.welrozo.run.R;
 import com.welrozo.run.activity.HupuSlidingActivity;
 import com.welrozo.run.activity.StatusActivity;
 import com.welrozo.run.adapter.HistoryListAdapter;
+import com.welrozo.run.common.HuPuRes;
 import com.welrozo.run.data.HistoryAllEntity;
 import com.welrozo.run.data.JsonPaserFactory;
 import com.welrozo.run.handler.HupuHttpHandler;
@@ -106,7 +107,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 			// offline: show the cached history
 			HistoryAllEntity hisEntity = (HistoryAllEntity) JsonPaserFactory.paserObj(
 					MySharedPreferencesMgr.getString("history_data", ""),
-					4);
+					HuPuRes.REQ_METHOD_GET_HISTORY);
 			txt_1km.setText(hisEntity.legspeed+getString(R.string.speed_unit));
 			txt_speed.setText(hisEntity.speed+"km/h");
 			txt_distance.setText(hisEntity.mileage+getString(R.string.distance_kunit));
@@ -142,7 +143,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 			map.put("token", MySharedPreferencesMgr.getString("token", "") + "");
 			mParams.put("token", MySharedPreferencesMgr.getString("token", "")+"");
 			mAct.sendRequest(
-					4,
+					HuPuRes.REQ_METHOD_GET_HISTORY,
 					null,
 					mParams,
 					new HupuHttpHandler(mAct),

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.welrozo.run.R;
 import com.welrozo.run.activity.HupuSlidingActivity;
 import com.welrozo.run.adapter.RankingListAdapter;
+import com.welrozo.run.common.HuPuRes;
 import com.welrozo.run.data.JsonPaserFactory;
 import com.welrozo.run.data.RankAllEntity;
 import com.welrozo.run.handler.HupuHttpHandler;
@@ -236,7 +237,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 			if (!DeviceInfo.isNetAvailable(mAct)) {
 				entity = (RankAllEntity) JsonPaserFactory.paserObj(
 						MySharedPreferencesMgr.getString("ranking_data", ""),
-						3);
+						HuPuRes.REQ_METHOD_GET_STANDINGS);
 			} else
 				entity = mAct.rEntity;
 			if (entity != null) {
@@ -291,7 +292,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 				map.put("type", "all");
 				mParams.put("type", "all");
 				mAct.sendRequest(
-						3,
+						HuPuRes.REQ_METHOD_GET_STANDINGS,
 						null,
 						mParams,
 						new HupuHttpHandler(mAct),
@@ -303,7 +304,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 				map.put("type", "all");
 				mParams.put("type", "all");
 				mAct.sendRequest(
-						3,
+						HuPuRes.REQ_METHOD_GET_STANDINGS,
 						null,
 						mParams,
 						new HupuHttpHandler(mAct),
@@ -333,7 +334,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 			if (!DeviceInfo.isNetAvailable(mAct)) {
 				entity1 = (RankAllEntity) JsonPaserFactory.paserObj(
 						MySharedPreferencesMgr.getString("ranking1_data", ""),
-						6);
+						HuPuRes.REQ_METHOD_GET_STANDINGS_);
 			} else
 				entity1 = mAct.r1Entity;
 			if (entity1 != null) {
@@ -389,7 +390,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 				map.put("type", "friends");
 				mParams.put("type", "friends");
 				mAct.sendRequest(
-						6,
+						HuPuRes.REQ_METHOD_GET_STANDINGS_,
 						null,
 						mParams,
 						new HupuHttpHandler(mAct),
@@ -401,7 +402,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 			map.put("type", "friends");
 			mParams.put("type", "friends");
 			mAct.sendRequest(
-					6,
+					HuPuRes.REQ_METHOD_GET_STANDINGS_,
 					null,
 					mParams,
 					new HupuHttpHandler(mAct), false,
@@ -426,7 +427,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 			mParams.put("sina_token", accessToken.getToken());
 			mParams.put("expire", accessToken.getExpiresTime() + "");
 			mAct.sendRequest(
-					10006,
+					HuPuRes.REQ_METHOD_GET_SAVESINAUSER_,
 					null,
 					mParams,
 					new HupuHttpHandler(mAct), false,

@@ -24,6 +24,7 @@ import com.welrozo.run.R;
 import com.welrozo.run.activity.AboutActivity;
 import com.welrozo.run.activity.DonationActivity;
 import com.welrozo.run.activity.HupuSlidingActivity;
+import com.welrozo.run.common.HuPuRes;
 import com.welrozo.run.crop.CropUtil;
 import com.welrozo.run.handler.HupuHttpHandler;
 import com.welrozo.run.share.ShareInterface;
@@ -608,7 +609,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			mParams.put("sina_token", token.getToken());
 			mParams.put("expire", token.getExpiresTime() + "");
 
-			mAct.sendRequest(10004, null, mParams,
+			mAct.sendRequest(HuPuRes.REQ_METHOD_GET_SAVESINAUSER, null, mParams,
 					new HupuHttpHandler(mAct), false,
 					RequestUtils.getRequestSign(map));
 

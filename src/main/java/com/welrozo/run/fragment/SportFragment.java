@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.welrozo.run.R;
 import com.welrozo.run.activity.HupuSlidingActivity;
 import com.welrozo.run.activity.RuningActivity;
+import com.welrozo.run.common.HuPuRes;
 import com.welrozo.run.data.JsonPaserFactory;
 import com.welrozo.run.data.TotalEntity;
 import com.welrozo.run.handler.HupuHttpHandler;
@@ -140,7 +141,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener 
 		// before one is saved (registered offline) the request below goes out and fails instead.
 		if (!DeviceInfo.isNetAvailable(mAct) && !MySharedPreferencesMgr.getString("runtotal_data", "").equals("")) {
 			entity = (TotalEntity) JsonPaserFactory.paserObj(
-					MySharedPreferencesMgr.getString("runtotal_data", ""), 2);
+					MySharedPreferencesMgr.getString("runtotal_data", ""), HuPuRes.REQ_METHOD_GET_RUNNTOTAL);
 			if (entity.total_elapsedtime != null) {
 				// total_elapsedtime is in seconds, but secondsToStr is given milliseconds, so 90
 				// becomes 90000.
@@ -262,7 +263,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener 
 
 			mParams.put("token",
 					"" + MySharedPreferencesMgr.getString("token", ""));
-			mAct.sendRequest(2, null, mParams,
+			mAct.sendRequest(HuPuRes.REQ_METHOD_GET_RUNNTOTAL, null, mParams,
 					new HupuHttpHandler(mAct), false,
 					RequestUtils.getRequestSign(map));
 		}
