@@ -39,8 +39,7 @@ public class AddFriendActivity extends HupuBaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_add_friend);
 
-		// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-		inputMethodManager = (InputMethodManager) getSystemService("input_method");
+		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		reply_text_content = (EditText) findViewById(R.id.reply_text_content);
 		init(args);
 		list_group = (ListView) findViewById(R.id.list_group);

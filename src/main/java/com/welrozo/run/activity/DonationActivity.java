@@ -42,7 +42,7 @@ public class DonationActivity extends HupuBaseActivity {
 		reply_text_content = (EditText) findViewById(R.id.reply_text_content);
 		txt_donation.setText(MySharedPreferencesMgr.getString("donation_text",
 				""));
-		inputMethodManager = (InputMethodManager) getSystemService("input_method");
+		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		init(args);
 
 		setOnClickListener(R.id.btn_left);

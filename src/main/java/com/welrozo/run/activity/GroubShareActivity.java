@@ -136,8 +136,7 @@ public class GroubShareActivity extends HupuBaseActivity {
 					return;
 				}
 				reply_text_content.clearFocus();
-				// -1 is RESULT_OK.
-				setResult(-1, null);
+				setResult(RESULT_OK, null);
 				inputMethodManager.hideSoftInputFromWindow(
 						reply_text_content.getWindowToken(), 0);
 				Toast.makeText(
@@ -204,7 +203,7 @@ public class GroubShareActivity extends HupuBaseActivity {
 			break;
 		case R.id.btn_left:
 		case R.id.lay_left:
-			setResult(-1, null);
+			setResult(RESULT_OK, null);
 			finish();
 			break;
 		}
@@ -219,7 +218,7 @@ public class GroubShareActivity extends HupuBaseActivity {
 		boolean isKey = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			setResult(-1, null);
+			setResult(RESULT_OK, null);
 			finish();
 			isKey = true;
 		}

@@ -78,10 +78,9 @@ public class NewsFriendActivity extends HupuBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Action 0 is ACTION_DOWN. The result is set before super handles back and closes the
-		// screen.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
-			setResult(-1);
+		// The result is set before super handles back and closes the screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+			setResult(RESULT_OK);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -106,7 +105,7 @@ public class NewsFriendActivity extends HupuBaseActivity {
 		switch (resourceId) {
 		case R.id.btn_left:
 		case R.id.lay_left:
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		}

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -200,7 +201,7 @@ public class RegisterActivity extends HupuBaseActivity implements ShareInterface
 							// afterwards. Otherwise file is dropped and the crop extras go to the
 							// camera intent itself, with the result read from "data" as
 							// REQUEST_CAMERA + 3.
-							if (DeviceInfo.getSystemCode() > 15) {
+							if (DeviceInfo.getSystemCode() > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 								Intent getImageByCamera = new Intent(
 										MediaStore.ACTION_IMAGE_CAPTURE);
 								startActivityForResult(getImageByCamera,
@@ -285,8 +286,8 @@ public class RegisterActivity extends HupuBaseActivity implements ShareInterface
 				intent.putExtra("aspectX", 1);
 				intent.putExtra("aspectY", 1);
 				// outputX outputY 是裁剪图片宽高
-				intent.putExtra("outputX", 180);
-				intent.putExtra("outputY", 180);
+				intent.putExtra("outputX", crop);
+				intent.putExtra("outputY", crop);
 				intent.putExtra("scale", true);
 				intent.putExtra("return-data", true);
 				intent.putExtra("outputFormat",
@@ -571,8 +572,8 @@ public class RegisterActivity extends HupuBaseActivity implements ShareInterface
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		// outputX outputY 是裁剪图片宽高
-		intent.putExtra("outputX", 180);
-		intent.putExtra("outputY", 180);
+		intent.putExtra("outputX", crop);
+		intent.putExtra("outputY", crop);
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, 2);
 	}

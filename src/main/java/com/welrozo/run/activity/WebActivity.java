@@ -67,8 +67,8 @@ public class WebActivity extends HupuBaseActivity{
 	public void treatClickEvent(int resId){
 		if(resId ==R.id.lay_left || resId == R.id.btn_left){
 			mWebView.stopLoading();
-			// 0 is RESULT_CANCELED, the same result as the Back key.
-			setResult(0);
+			// The same result as the Back key.
+			setResult(RESULT_CANCELED);
 			finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		}
@@ -83,7 +83,7 @@ public class WebActivity extends HupuBaseActivity{
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN)
         {
         	mWebView.stopLoading();
-        	setResult(0);
+        	setResult(RESULT_CANCELED);
         	finish();
         	overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
             return true;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -234,7 +235,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 						}
 
 						if (item == 1) {
-							if (DeviceInfo.getSystemCode() > 15) {
+							if (DeviceInfo.getSystemCode() > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 								getImage = new Intent(
 										MediaStore.ACTION_IMAGE_CAPTURE);
 								startActivityForResult(getImage, 2);
@@ -264,7 +265,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 						} else {
 							getImage = new Intent(Intent.ACTION_GET_CONTENT);
 							getImage.addCategory(Intent.CATEGORY_OPENABLE);
-							getImage.putExtra("output", Uri.fromFile(file));
+							getImage.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 							getImage.putExtra("crop", "true");
 							getImage.putExtra("aspectX", 1);
 							getImage.putExtra("aspectY", 1);
@@ -336,8 +337,8 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 					intent.putExtra("crop", "true");
 					intent.putExtra("aspectX", 1);
 					intent.putExtra("aspectY", 1);
-					intent.putExtra("outputX", 180);
-					intent.putExtra("outputY", 180);
+					intent.putExtra("outputX", crop);
+					intent.putExtra("outputY", crop);
 					intent.putExtra("scale", true);
 					intent.putExtra("return-data", true);
 					intent.putExtra("outputFormat",

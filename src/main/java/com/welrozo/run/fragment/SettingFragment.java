@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -265,9 +267,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 						}
 						if (item == 1) {
-							if (DeviceInfo.getSystemCode() > 15) {
+							if (DeviceInfo.getSystemCode() > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 								Intent getImageByCamera = new Intent(
-										"android.media.action.IMAGE_CAPTURE");
+										MediaStore.ACTION_IMAGE_CAPTURE);
 								startActivityForResult(getImageByCamera, 2);
 							} else {
 								// On this path the result arrives as a bitmap extra, so the
@@ -276,7 +278,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 								file.delete();
 								file = null;
 								Intent getImageByCamera = new Intent(
-										"android.media.action.IMAGE_CAPTURE");
+										MediaStore.ACTION_IMAGE_CAPTURE);
 								getImageByCamera.putExtra("crop", "true");
 								getImageByCamera.putExtra("aspectX", 1);
 								getImageByCamera.putExtra("aspectY", 1);
@@ -289,7 +291,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 						} else {
 							Intent getImage = new Intent(Intent.ACTION_GET_CONTENT);
 							getImage.addCategory(Intent.CATEGORY_OPENABLE);
-							getImage.putExtra("output", Uri.fromFile(file));
+							getImage.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 							getImage.putExtra("crop", "true");
 							getImage.putExtra("aspectX", 1);
 							getImage.putExtra("aspectY", 1);
@@ -496,8 +498,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					intent.putExtra("crop", "true");
 					intent.putExtra("aspectX", 1);
 					intent.putExtra("aspectY", 1);
-					intent.putExtra("outputX", 180);// 输出图片大小
-					intent.putExtra("outputY", 180);
+					intent.putExtra("outputX", crop);// 输出图片大小
+					intent.putExtra("outputY", crop);
 					intent.putExtra("scale", true);// 是否保留比例
 					intent.putExtra("return-data", true);
 					intent.putExtra(
