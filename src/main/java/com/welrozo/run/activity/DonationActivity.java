@@ -124,7 +124,7 @@ public class DonationActivity extends HupuBaseActivity {
 				map.put("time", String.valueOf(System.currentTimeMillis())
 						.substring(0, 10));
 				
-				sendRequest(HuPuRes.REQ_METHOD_GET_DELDONATION, null, mParams, new HupuHttpHandler(this),
+				sendRequest(HuPuRes.REQ_METHOD_GET_DONATION, null, mParams, new HupuHttpHandler(this),
 						false, RequestUtils.getRequestSign(map));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -140,7 +140,7 @@ public class DonationActivity extends HupuBaseActivity {
 		super.onReqResponse(object, methodId);
 		if (object != null) {
 
-			if (methodId == HuPuRes.REQ_METHOD_GET_DELDONATION) {
+			if (methodId == HuPuRes.REQ_METHOD_GET_DONATION) {
 				DonationEntity obj = (DonationEntity) object;
 				if (obj == null) {
 					return;

@@ -118,7 +118,7 @@ public class RegisterActivity extends HupuBaseActivity implements ShareInterface
 		HuRunUtils.setTextFouce(edit_height);
 		check_gril.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton paramCompoundButton,
+			public void onCheckedChanged(CompoundButton buttonView,
 					boolean check) {
 				// Checking one gender box unchecks the other; both may still be unchecked.
 				if (check) {
@@ -166,7 +166,7 @@ public class RegisterActivity extends HupuBaseActivity implements ShareInterface
 		});
 		check_boy.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton paramCompoundButton,
+			public void onCheckedChanged(CompoundButton buttonView,
 					boolean check) {
 				if (check) {
 					check_gril.setChecked(false);

@@ -90,7 +90,7 @@ public class StatusActivity extends HupuBaseActivity {
 			// Nothing is cached before the first reply online (data is null): nothing to show.
 			if(data!=null && data.val!=null && !data.val.equals("")) {
 				txt_head_time.setText(data.val);
-				txt_1km.setText(data.calorie + "min");
+				txt_1km.setText(data.legspeed + "min");
 				txt_speed.setText(data.speed + "km/h");
 				txt_distance.setText(data.mileage + getString(R.string.distance_kunit));
 				// Long.valueOf throws NumberFormatException unless elapsedtime is a whole number.
@@ -151,7 +151,7 @@ public class StatusActivity extends HupuBaseActivity {
 				// and the header shows the current month as "yyyy-MM".
 				if (data.val!=null && !data.val.equals("")) {	
 					txt_head_time.setText(data.val);
-					txt_1km.setText(data.calorie + "min");   
+					txt_1km.setText(data.legspeed + "min");   
 					txt_speed.setText(data.speed + "km/h");
 					txt_distance.setText(data.mileage + getString(R.string.distance_kunit));
 					txt_time.setText(DateHelper.secondsToStr(Long.valueOf(data.elapsedtime) * 1000,true,true));

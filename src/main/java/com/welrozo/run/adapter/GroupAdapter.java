@@ -54,9 +54,9 @@ public class GroupAdapter extends BaseListAdapter {
 			fullNews = new FullContentView();
 			convertView = initFullNews(fullNews);
 		} else {
-			Object badge = convertView.getTag();
-			if (badge instanceof FullContentView) {
-				fullNews = (FullContentView) badge;
+			Object tag = convertView.getTag();
+			if (tag instanceof FullContentView) {
+				fullNews = (FullContentView) tag;
 			}
 		}
 

@@ -63,9 +63,9 @@ public class GroupFriendsListAdapter extends BaseListAdapter<RankEntity> {
 			fullNews = new FullContentView();
 			convertView = initFullNews(fullNews);
 		} else {
-			Object badge = convertView.getTag();
-			if (badge instanceof FullContentView) {
-				fullNews = (FullContentView) badge;
+			Object tag = convertView.getTag();
+			if (tag instanceof FullContentView) {
+				fullNews = (FullContentView) tag;
 			}
 		}
 

@@ -175,8 +175,8 @@ public class HuPuRes {
 	/**
 	 * 捐款
 	 */
-	public static final int REQ_METHOD_GET_DELDONATION = 10015;
-	public static final String REQ_URL_GET_DELDONATION = BASE_URL+"user/donation";
+	public static final int REQ_METHOD_GET_DONATION = 10015;
+	public static final String REQ_URL_GET_DONATION = BASE_URL+"user/donation";
 
 
 	public static String getUrl(int method_key) {
@@ -294,8 +294,8 @@ public class HuPuRes {
 				break;
 
 			//捐款
-			case REQ_METHOD_GET_DELDONATION:
-				path = REQ_URL_GET_DELDONATION;
+			case REQ_METHOD_GET_DONATION:
+				path = REQ_URL_GET_DONATION;
 				break;
 
 		}

@@ -8,13 +8,13 @@ public class DelFriendsEntity extends BaseEntity {
 
 	@Override
 	public void paser(JSONObject myJsonObject) throws Exception {
-		JSONObject paserJsonObject = null;
-		paserJsonObject = myJsonObject.optJSONObject("data");
+		JSONObject dataObject = null;
+		dataObject = myJsonObject.optJSONObject("data");
 		// Both fields stay null without a "data" object. getString throws if "isDel" or "fid" is
 		// missing.
-		if (paserJsonObject != null) {
-			isDel = paserJsonObject.getString("isDel");
-			fid = paserJsonObject.getString("fid");
+		if (dataObject != null) {
+			isDel = dataObject.getString("isDel");
+			fid = dataObject.getString("fid");
 		}
 	}
 

@@ -40,13 +40,13 @@ public class GroubEntity extends BaseEntity {
 
 		// Record fields stay null when "record" is absent, unlike the fields above, which default
 		// to "" or 0. The list field is not filled by paser.
-		JSONObject jsonObject2;
-		jsonObject2 = jsonObject.optJSONObject("record");
-		if (jsonObject2 != null) {
-			mileage = jsonObject2.optString("mileage");
-			elapsedtime = jsonObject2.optString("elapsedtime");
-			calorie = jsonObject2.optString("calorie");
-			date = jsonObject2.optString("date");
+		JSONObject recordObject;
+		recordObject = jsonObject.optJSONObject("record");
+		if (recordObject != null) {
+			mileage = recordObject.optString("mileage");
+			elapsedtime = recordObject.optString("elapsedtime");
+			calorie = recordObject.optString("calorie");
+			date = recordObject.optString("date");
 		}
 	}
 

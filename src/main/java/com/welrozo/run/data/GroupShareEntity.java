@@ -23,11 +23,11 @@ public class GroupShareEntity extends BaseEntity {
 
 		message = jsonObject.optString("message");
 
-		JSONObject jsonObject2;
-		jsonObject2 = jsonObject.optJSONObject("record");
-		if (jsonObject2 != null) {
-			elapsedtime = jsonObject2.optString("elapsedtime");
-			date = jsonObject2.optString("date");
+		JSONObject recordObject;
+		recordObject = jsonObject.optJSONObject("record");
+		if (recordObject != null) {
+			elapsedtime = recordObject.optString("elapsedtime");
+			date = recordObject.optString("date");
 		}
 	}
 

@@ -47,43 +47,43 @@ public class InitEntity extends BaseEntity {
 	public void paser(JSONObject json) throws Exception {
 		// "result" and its "formula" object are required. getJSONObject throws if either is
 		// missing.
-		JSONObject jsonObject1 = json.getJSONObject("result");
-		sdv = jsonObject1.optString("sdv");
-		status = jsonObject1.optString("status");
+		JSONObject resultObject = json.getJSONObject("result");
+		sdv = resultObject.optString("sdv");
+		status = resultObject.optString("status");
 		// fnickname takes the top-level "nickname", while nickname below takes "nickname" from
 		// "client".
-		fnickname = jsonObject1.optString("nickname");
-		JSONObject calorie_jsonObject = jsonObject1.getJSONObject("formula");
-		calorie = calorie_jsonObject.optString("calorie");
-		donation = calorie_jsonObject.optString("donation");
-		down_url = jsonObject1.optString("down_url");
+		fnickname = resultObject.optString("nickname");
+		JSONObject formulaObject = resultObject.getJSONObject("formula");
+		calorie = formulaObject.optString("calorie");
+		donation = formulaObject.optString("donation");
+		down_url = resultObject.optString("down_url");
 
 		// init_pic stays null and init_pic_vsn stays 0 when "init_pic" is absent.
-		JSONObject jsonObject = jsonObject1.optJSONObject("init_pic");
-		if (jsonObject != null) {
-			init_pic = jsonObject.optString("url");
-			init_pic_vsn = jsonObject.optInt("version");
+		JSONObject initPicObject = resultObject.optJSONObject("init_pic");
+		if (initPicObject != null) {
+			init_pic = initPicObject.optString("url");
+			init_pic_vsn = initPicObject.optInt("version");
 		}
-		donation_text = jsonObject1.optString("donation_text");
+		donation_text = resultObject.optString("donation_text");
 
-		JSONObject paserJsonObject = null;
-		paserJsonObject = jsonObject1.optJSONObject("client");
+		JSONObject clientObject = null;
+		clientObject = resultObject.optJSONObject("client");
 		// All profile fields stay null without a "client" object.
-		if (paserJsonObject != null) {
-			nickname = paserJsonObject.optString("nickname");
-			total_calorie = paserJsonObject.optString("total_calorie");
-			max_speed = paserJsonObject.optString("max_speed");
-			max_legspeed = paserJsonObject.optString("max_legspeed");
-			header = paserJsonObject.optString("header");
-			height = paserJsonObject.optString("height");
-			gender = paserJsonObject.optString("gender");
-			weight = paserJsonObject.optString("weight");
-			total_elapsedtime = paserJsonObject
+		if (clientObject != null) {
+			nickname = clientObject.optString("nickname");
+			total_calorie = clientObject.optString("total_calorie");
+			max_speed = clientObject.optString("max_speed");
+			max_legspeed = clientObject.optString("max_legspeed");
+			header = clientObject.optString("header");
+			height = clientObject.optString("height");
+			gender = clientObject.optString("gender");
+			weight = clientObject.optString("weight");
+			total_elapsedtime = clientObject
 					.optString("total_elapsedtime");
-			total_mileage = paserJsonObject.optString("total_mileage");
-			total_donation = paserJsonObject.optString("total_donation");
-			calorie = calorie_jsonObject.optString("calorie");
-			donation = calorie_jsonObject.optString("donation");
+			total_mileage = clientObject.optString("total_mileage");
+			total_donation = clientObject.optString("total_donation");
+			calorie = formulaObject.optString("calorie");
+			donation = formulaObject.optString("donation");
 		}
 	}
 

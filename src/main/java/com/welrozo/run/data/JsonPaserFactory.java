@@ -75,14 +75,14 @@ public class JsonPaserFactory {
 		case HuPuRes.REQ_METHOD_GET_DELFRIENDS:// 删除好友
 			data = new DelFriendsEntity();
 			break;
-		case HuPuRes.REQ_METHOD_GET_DELDONATION:// 领取点数
+		case HuPuRes.REQ_METHOD_GET_DONATION:// 领取点数
 			data = new DonationEntity();
 			break;
 		}
 		if (data != null) {
 			try {
 				JSONObject jsonObject = new JSONObject(entity);
-				data.err = isErr(jsonObject);
+				data.err = getErrorText(jsonObject);
 				// paser runs only when there is no error and "result" is not empty. Raw bodies of
 				// types 2 to 6 are cached under a key per type, and only after paser finishes
 				// without throwing.
@@ -118,11 +118,11 @@ public class JsonPaserFactory {
 		return data;
 	}
 
-	private static String isErr(JSONObject jsonObject) {
-		JSONObject jsonObject2 = jsonObject.optJSONObject("error");
-		if (jsonObject2 != null) {
+	private static String getErrorText(JSONObject jsonObject) {
+		JSONObject errorObject = jsonObject.optJSONObject("error");
+		if (errorObject != null) {
 			// An "error" object without "text" still marks failure, with "" as err.
-			return jsonObject2.optString("text", "");
+			return errorObject.optString("text", "");
 		} else {
 			return null;
 

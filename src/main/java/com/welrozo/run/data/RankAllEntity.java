@@ -41,19 +41,19 @@ public class RankAllEntity extends BaseEntity {
 			frank = jsonMyObject.optInt("friend_rank");
 			total_mileage = jsonMyObject.optString("total_mileage");
 			total_donation = jsonMyObject.optString("total_donation");
-			JSONObject _jsonMyObject = jsonMyObject.optJSONObject("medal");
-			if (_jsonMyObject != null) {
+			JSONObject medalObject = jsonMyObject.optJSONObject("medal");
+			if (medalObject != null) {
 				JSONObject jsonItemObject;
-				jsonItemObject = _jsonMyObject.optJSONObject("medal_mileage");
+				jsonItemObject = medalObject.optJSONObject("medal_mileage");
 				if (jsonItemObject != null)
 					medal_mileage = jsonItemObject.optString("big");
 
-				jsonItemObject = _jsonMyObject.optJSONObject("medal_donation");
+				jsonItemObject = medalObject.optJSONObject("medal_donation");
 				if (jsonItemObject != null)
 					medal_donation = jsonItemObject.optString("big");
 
 				// medal_elapsedtime is filled from "medal_rate".
-				jsonItemObject = _jsonMyObject.optJSONObject("medal_rate");
+				jsonItemObject = medalObject.optJSONObject("medal_rate");
 				if (jsonItemObject != null)
 					medal_elapsedtime = jsonItemObject.optString("big");
 			}

@@ -34,20 +34,20 @@ public class RankEntity extends BaseEntity {
 		total_mileage = jsonObject.optString("total_mileage");
 		total_donation = jsonObject.optString("total_donation");
 
-		JSONObject jsonMyObject = jsonObject.optJSONObject("medal");
-		if (jsonMyObject != null) {
+		JSONObject medalObject = jsonObject.optJSONObject("medal");
+		if (medalObject != null) {
 			JSONObject jsonItemObject;
-			jsonItemObject = jsonMyObject.optJSONObject("medal_mileage");
+			jsonItemObject = medalObject.optJSONObject("medal_mileage");
 			if (jsonItemObject != null)
 				medal_mileage = jsonItemObject.optString("small");
 
-			jsonItemObject = jsonMyObject.optJSONObject("medal_donation");
+			jsonItemObject = medalObject.optJSONObject("medal_donation");
 			if (jsonItemObject != null)
 				medal_donation = jsonItemObject.optString("small");
 
 			// medal_elapsedtime comes from "medal_rate". Each medal takes its "small" image and
 			// stays null when absent.
-			jsonItemObject = jsonMyObject.optJSONObject("medal_rate");
+			jsonItemObject = medalObject.optJSONObject("medal_rate");
 			if (jsonItemObject != null)
 				medal_elapsedtime = jsonItemObject.optString("small");
 		}

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class StatusAllEntity extends BaseEntity {
-	public long calorie;
+	public long legspeed;
 	public String elapsedtime;
 	public String mileage;
 	public String speed;
@@ -36,8 +36,8 @@ public class StatusAllEntity extends BaseEntity {
 		elapsedtime = jsonTotalObject.getString("elapsedtime");
 		mileage = jsonTotalObject.getString("mileage");
 		speed = jsonTotalObject.getString("speed");
-		// calorie is read from "min_time", and a missing value gives 0.
-		calorie = jsonTotalObject.optLong("min_time");
+		// legspeed is read from "min_time", and a missing value gives 0.
+		legspeed = jsonTotalObject.optLong("min_time");
 
 		JSONObject tabs = jsonObject.getJSONObject("tabs");
 

@@ -52,20 +52,20 @@ public class TotalEntity extends BaseEntity {
 		total_elapsedtime = jsonMyObject.optString("total_elapsedtime");// 总时间
 		upgrade_tip = jsonMyObject.optString("upgrade_tip");// 升级文案
 		level = jsonMyObject.optInt("level");// 等级
-		JSONObject _jsonMyObject = jsonMyObject.optJSONObject("medal");
-		if (_jsonMyObject != null) {
+		JSONObject medalObject = jsonMyObject.optJSONObject("medal");
+		if (medalObject != null) {
 			JSONObject jsonItemObject;
-			jsonItemObject = _jsonMyObject.optJSONObject("medal_mileage");
+			jsonItemObject = medalObject.optJSONObject("medal_mileage");
 			if (jsonItemObject != null)
 				medal_mileage = jsonItemObject.optString("big");
 
-			jsonItemObject = _jsonMyObject.optJSONObject("medal_donation");
+			jsonItemObject = medalObject.optJSONObject("medal_donation");
 			if (jsonItemObject != null)
 				medal_donation = jsonItemObject.optString("big");
 
 			// medal_elapssedtime takes the "big" image of "medal_rate". Medal fields stay null
 			// when absent.
-			jsonItemObject = _jsonMyObject.optJSONObject("medal_rate");
+			jsonItemObject = medalObject.optJSONObject("medal_rate");
 			if (jsonItemObject != null)
 				medal_elapssedtime = jsonItemObject.optString("big");
 		}

@@ -21,12 +21,12 @@ public class LoveHelperDialog extends Dialog {
 				R.layout.layout_love_dialog, null);
 		ImageButton button = (ImageButton) v.findViewById(R.id.btn_close);
 		v.findViewById(R.id.btn_close).setOnClickListener(
-				new RadiobuttonListener());
+				new CloseListener());
 		setContentView(v);
 		getWindow().setGravity(Gravity.CENTER);
 	}
 
-	private class RadiobuttonListener implements android.view.View.OnClickListener {
+	private class CloseListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
