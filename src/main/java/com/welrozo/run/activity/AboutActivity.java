@@ -12,9 +12,6 @@ import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AboutActivity extends HupuBaseActivity {
 
     @Override
@@ -56,11 +53,8 @@ public class AboutActivity extends HupuBaseActivity {
         MobclickAgent.onPause(this);
     }
 
-    @SuppressWarnings("unused")
     @Override
     public void treatClickEvent(int id) {
-        Map<String, String> map = new HashMap<String, String>();
-        map.clear();
         super.treatClickEvent(id);
         switch (id) {
             case R.id.lay_left:

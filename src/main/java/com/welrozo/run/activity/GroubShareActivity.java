@@ -174,16 +174,14 @@ public class GroubShareActivity extends HupuBaseActivity {
 			params.put("client", mDeviceId);
 
 			params.put("message", reply_text_content.getText().toString());
-			params.put("token", new StringBuilder(String.valueOf(
-					MySharedPreferencesMgr.getString("token", ""))).toString());
+			params.put("token", MySharedPreferencesMgr.getString("token", "") + "");
 			// The first 10 digits of the millisecond clock are Unix seconds, e.g. 1400000000123
 			// becomes 1400000000.
 			params.put("time", String.valueOf(System.currentTimeMillis())
 					.substring(0, 10));
 
 			mParams.put("message", reply_text_content.getText().toString());
-			mParams.put("token", new StringBuilder(String.valueOf(
-					MySharedPreferencesMgr.getString("token", ""))).toString());
+			mParams.put("token", MySharedPreferencesMgr.getString("token", "") + "");
 			// In image mode the file goes as a multipart part and the method returns early, so
 			// "did" is neither sent nor signed.
 			if (filePath != null && !filePath.trim().equals("")) {

@@ -69,7 +69,7 @@ public class RuningActivity extends HupuBaseActivity {
 	 */
 	private Handler mhandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				String locArray = MySharedPreferencesMgr.getString("loc_data", "");
@@ -129,9 +129,6 @@ public class RuningActivity extends HupuBaseActivity {
 						if(calories<weight * distance * 60 * 30 /1440000){
 							txt_run_calories.setText(numFor.format(calories));
 							calories=weight * distance * 60 * 30 /1440000;
-						}
-						if(distance>0){
-							double caloriest = weight * 1000 * 60 * 30 /1440000;
 						}
 						// The pledge per kilometre, which defaults to "1". With 2 per km and 3500
 						// m the amount is 7.

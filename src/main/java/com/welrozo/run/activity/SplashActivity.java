@@ -185,7 +185,6 @@ public class SplashActivity extends HupuBaseActivity {
 						  UrlImageViewHelper.remove(initInfo.init_pic);
 						  }
 					        String pic_url=initInfo.init_pic;
-					        String urlPre="_"+mApp.getWallpaperDesiredMinimumWidth()+"x"+ mApp.getWallpaperDesiredMinimumHeight()+".jpg";
 					        Log.i("ZYN", "mApp.getWallpaperDesiredMinimumWidth()"+mApp.getWallpaperDesiredMinimumWidth());
 					        // The wallpaper width picks the file suffix. Listed widths get
 					        // _480x800 when the height is exactly 800 and _480x854 otherwise; any

@@ -189,7 +189,6 @@ public class StatusActivity extends HupuBaseActivity {
 		// The same map serves both arrows, and val is included in the signature with client, token
 		// and time.
 		Map<String, String> map = new HashMap<String, String>();				
-       	map.clear();
 		super.treatClickEvent(resId);
 		switch (resId) {
 		case R.id.lay_left:

@@ -37,7 +37,6 @@ public class GroupFriendsListAdapter extends BaseListAdapter<RankEntity> {
 	 * after changing it.
 	 */
 	public void setData(LinkedList<RankEntity> leagues) {
-		this.leagues = new LinkedList<RankEntity>();
 		this.leagues = leagues;
 		notifyDataSetChanged();
 	}

@@ -38,7 +38,6 @@ public class RankingListAdapter extends BaseListAdapter<RankEntity> {
 	 * Keeps the caller's list as given. A null list makes getCount return 0.
 	 */
 	public void setData(LinkedList<RankEntity> leagues) {
-		this.leagues = new LinkedList<RankEntity>();
 		this.leagues = leagues;
 		notifyDataSetChanged();
 	}

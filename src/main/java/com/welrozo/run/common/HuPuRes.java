@@ -304,9 +304,7 @@ public class HuPuRes {
 	}
 
 	public static String getUrl(int method_key, String url) {
-		String path = null;
-		path = getUrl(method_key);
-		return path;
+		return getUrl(method_key);
 
 	}
 

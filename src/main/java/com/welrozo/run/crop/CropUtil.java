@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 
 import com.welrozo.run.untils.FileNameGenerator;
 
@@ -34,13 +33,11 @@ public class CropUtil {
 		// PNG is lossless, so Bitmap.compress ignores the quality value 100 here. The whole
 		// encoded image is held in memory before it is copied out.
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, baos);
+		photo.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
-		int i = baos.size();
 		System.out.println("压缩后的图片大小：" + baos.size());
-		byte[] data = baos.toByteArray();
 
-		return data;
+		return baos.toByteArray();
 	}
 
 	/**
@@ -67,11 +64,10 @@ public class CropUtil {
 	 */
 	public static File makeTempFile(Context mcontext, Bitmap photo,
 			String nameKey) {
-		String SDCardRoot = Environment.getExternalStorageState();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// The image is encoded fully in memory before the file is opened. The file named nameKey
 		// in the runing directory is overwritten on each call.
-		photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, baos);
+		photo.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] tempData = baos.toByteArray();
 		File dir = new File(FileNameGenerator.getExternalDir(mcontext)
 				+ "/runing");

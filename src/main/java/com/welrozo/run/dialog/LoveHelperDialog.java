@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
-import android.widget.ImageButton;
 
 import com.welrozo.run.R;
 
@@ -19,7 +18,6 @@ public class LoveHelperDialog extends Dialog {
 		super(context, R.style.MyWebDialog);
 		View v = LayoutInflater.from(context).inflate(
 				R.layout.layout_love_dialog, null);
-		ImageButton button = (ImageButton) v.findViewById(R.id.btn_close);
 		v.findViewById(R.id.btn_close).setOnClickListener(
 				new CloseListener());
 		setContentView(v);

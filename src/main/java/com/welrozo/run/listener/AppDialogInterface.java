@@ -5,7 +5,7 @@ import com.welrozo.run.data.HistoryEntity;
 /**
  * Callback that receives the HistoryEntity passed back from a dialog.
  */
-public abstract interface AppDialogInterface {
+public interface AppDialogInterface {
 	
 	public void onCallListener(HistoryEntity entity);
 }

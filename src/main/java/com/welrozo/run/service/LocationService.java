@@ -146,7 +146,6 @@ public class LocationService extends Service {
 
 		@Override
 		public void onLocationChanged(AMapLocation location) {
-			location.getExtras();
 			Double geoLat = location.getLatitude();
 			Double geoLng = location.getLongitude();
 			String locationStr = geoLng + "-" + geoLat;
@@ -165,8 +164,6 @@ public class LocationService extends Service {
 					String ordStr = MySharedPreferencesMgr.getString(
 							PreferenceInterface.LOCATION_DATA, "");
 					String[] loc = ordStr.split(",");
-					MySharedPreferencesMgr.getInt(
-							PreferenceInterface.LOCATION_DISTANCE, 0);
 					// A point is added only when both latitude and longitude differ from the last
 					// stored point. A move along one axis alone is not recorded.
 					if (!loc[loc.length - 1].split("(?<=\\d)-")[1].equals(geoLat + "")
