@@ -358,7 +358,7 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 						// Otherwise the no-ranking background is set, and it is shown only while
 						// currankType is 2.
 						if (r1Entity.list != null
-								&& (r1Entity.list == null || r1Entity.list.size() >= 2)) {
+								&& r1Entity.list.size() >= 2) {
 
 							rankFragment.uAdapter.setData(r1Entity.list);
 							rankFragment.img_no_binder.setVisibility(View.GONE);
@@ -499,7 +499,6 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 								qEntity.header);
 						MySharedPreferencesMgr.setString("height",
 								qEntity.height);
-						MySharedPreferencesMgr.setString("token", qEntity.token);
 						MySharedPreferencesMgr.setString("weight",
 								qEntity.weight);
 						MySharedPreferencesMgr.setString("gender",
@@ -800,7 +799,7 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 		// when the settings fragment flags an update. A changed nickname alone sends nothing. Only
 		// weight is trimmed before comparing, so a height of " 175" counts as a change from "175".
 		if (!gender_old.equals(gender)
-				|| !weight_old.equals(weight.trim().toString())
+				|| !weight_old.equals(weight.trim())
 				|| !height_old.equals(height)||settingFragment.isUserUpdate) {
 			if (file != null)
 				sendRequest(HuPuRes.REQ_METHOD_GET_USERINFO, null, mParams,
@@ -818,14 +817,12 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 		super.onErrResponse(error, msg, type);
 		if (type == HuPuRes.REQ_METHOD_GET_USERINFO) {
 			Toast.makeText(this, msg, 300).show();
-		} else if (type == HuPuRes.REQ_METHOD_GET_USERINFO) {
-			Toast.makeText(this, msg, 300).show();
 		}
-	};
+	}
 	public void onBackground() {
 		super.onBackground();
-	};
+	}
 	public void onForeground() {
 		super.onForeground();
-	};
+	}
 }

@@ -63,7 +63,6 @@ public class NewsFriendActivity extends HupuBaseActivity {
 		params.put("token", MySharedPreferencesMgr.getString("token", ""));
 		mParams.put("token", MySharedPreferencesMgr.getString("token", ""));
 		params.put("client", mDeviceId);
-		params.put("token", MySharedPreferencesMgr.getString("token", ""));
 		// The first 10 digits of the millisecond clock are Unix seconds.
 		params.put("time", String.valueOf(System.currentTimeMillis()).substring(
 				0, 10));

@@ -320,7 +320,7 @@ public class RegisterActivity extends HupuBaseActivity implements ShareInterface
 					&& data.getExtras() != null
 					&& data.getExtras().get("data") != null) {
 				Bitmap photo_temp = (Bitmap) data.getExtras().get("data");
-				if (photo_temp != null || photo_temp != null) {
+				if (photo_temp != null) {
 					file = CropUtil.makeTempFile(RegisterActivity.this,
 							photo_temp, FileNameGenerator.generator(System
 									.currentTimeMillis()

@@ -72,7 +72,6 @@ public class AddFriendsAdapter extends BaseListAdapter {
 		
 		FriendsEntity item = mEntity.list.get(position);
 		if (item != null) {
-			fullNews.txt_nick.setText(item.nick);
 			UrlImageViewHelper.setUrlDrawable(fullNews.img_user_head, item.header);
 		}
 		fullNews.txt_nick.setText(item.nick);

@@ -66,7 +66,7 @@ public class GroupAdapter extends BaseListAdapter {
 			fullNews.txt_nick.setText(item.nickname);
 			// The message text is hidden when it is blank after trimming. message must not be null
 			// at this point.
-			fullNews.txt_distance.setVisibility(item.message.trim().toString().equals("") ? View.GONE : View.VISIBLE);
+			fullNews.txt_distance.setVisibility(item.message.trim().equals("") ? View.GONE : View.VISIBLE);
 			fullNews.txt_user_number.setText("LV."+item.level);
 			fullNews.txt_distance.setText(item.message);
 			UrlImageViewHelper.setUrlDrawable(fullNews.img_user_head, item.header,R.drawable.bg_no_head);

@@ -190,8 +190,6 @@ public class HistoryListAdapter extends SectionedBaseAdapter {
 				.findViewById(R.id.txt_distance);
 		fullNews.txt_head_time = (TextView) convertView
 				.findViewById(R.id.txt_head_time);
-		fullNews.txt_distance = (TextView) convertView
-				.findViewById(R.id.txt_distance);
 		fullNews.txt_money = (TextView) convertView
 				.findViewById(R.id.txt_money);
 		fullNews.txt_run_usetime = (TextView) convertView

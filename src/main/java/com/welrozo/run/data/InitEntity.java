@@ -82,8 +82,6 @@ public class InitEntity extends BaseEntity {
 					.optString("total_elapsedtime");
 			total_mileage = clientObject.optString("total_mileage");
 			total_donation = clientObject.optString("total_donation");
-			calorie = formulaObject.optString("calorie");
-			donation = formulaObject.optString("donation");
 		}
 	}
 

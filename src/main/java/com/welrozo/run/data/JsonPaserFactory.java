@@ -24,7 +24,7 @@ public class JsonPaserFactory {
 		Log.i("system.out", "return==" + entity);
 		BaseEntity data = null;
 		// entity must not be null. Trimming makes a whitespace-only body count as empty.
-		if (entity.trim().toString().equals("")) {
+		if (entity.trim().equals("")) {
 			return data;
 		}
 		switch (type) {

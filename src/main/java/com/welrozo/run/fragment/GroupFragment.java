@@ -373,7 +373,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 				if (data != null && data.getExtras() != null
 						&& data.getExtras().get("data") != null) {
 					tempPhoto = (Bitmap) data.getExtras().get("data");
-					if (tempPhoto != null || tempPhoto != null) {
+					if (tempPhoto != null) {
 						String filename = FileNameGenerator
 								.generator(System.currentTimeMillis() + "hupu")
 								+ ".png";
@@ -403,7 +403,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 			}
 
 			// Only a non-empty path from one of the branches above opens the share screen.
-			if (!file_path.toString().trim().equals("")) {
+			if (!file_path.trim().equals("")) {
 				Intent intent1 = new Intent(mAct,
 						GroubShareActivity.class);
 				intent1.putExtra("path", file_path);

@@ -541,7 +541,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 						&& data.getExtras() != null
 						&& data.getExtras().get("data") != null) {
 					Bitmap tempPhoto = (Bitmap) data.getExtras().get("data");
-					if (tempPhoto == null && tempPhoto == null)
+					if (tempPhoto == null)
 						return;
 					file = CropUtil.makeTempFile(
 							mAct,
