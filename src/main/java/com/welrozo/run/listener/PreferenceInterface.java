@@ -1,8 +1,8 @@
 package com.welrozo.run.listener;
 
 /**
- * Keys for values stored through MySharedPreferencesMgr. SportFragment and LocationService also
- * use some of these as literal strings, so renaming a key means changing those too.
+ * Keys for values stored through MySharedPreferencesMgr. RuningActivity, SportFragment and HuPuApp
+ * also use some of these as literal strings, so renaming a key means changing those too.
  */
 public interface PreferenceInterface {
 	
